@@ -1,0 +1,4 @@
+package com.zalnovel.dongdonglive.model;
+
+public class Test {
+}

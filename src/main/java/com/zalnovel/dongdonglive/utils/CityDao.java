@@ -1,0 +1,33 @@
+package com.zalnovel.dongdonglive.utils;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Module:   CityDao.java
+ * <p>
+ * Description: 城市数据库
+ */
+
+public class CityDao {
+
+    SQLiteDatabase db;
+
+    public CityDao(String path) {
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+    }
+
+    public Cursor queryCity(String cityName) {
+        Cursor cursor = db.rawQuery("select * from cityinfo where name=?", new String[] { cityName });
+        return cursor;
+    }
+    public Cursor queryParentId(String parentId) {
+        Cursor cursor = db.rawQuery("select * from cityinfo where parentId=?", new String[] { parentId });
+        return cursor;
+    }
+    public Cursor queryId(String id) {
+        Cursor cursor = db.rawQuery("select * from cityinfo where id=?", new String[] { id });
+        return cursor;
+    }
+
+}
