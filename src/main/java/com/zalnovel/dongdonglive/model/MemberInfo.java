@@ -1,0 +1,7 @@
+package com.zalnovel.dongdonglive.model;
+
+/**
+ * One viewer in the room's member grid.
+ */
+public class MemberInfo {
+}
