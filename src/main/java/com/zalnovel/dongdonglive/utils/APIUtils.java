@@ -8,7 +8,7 @@ package com.zalnovel.dongdonglive.utils;
 
 public class APIUtils {
 
-    public static final String HOST  =  "http://api.live-app.example";
+    public static final String HOST  =  System.getProperty("dongdong.api.host", "http://api.live-app.example");
     public static final String AUTH_URL  =  "https://jinshuju.net/f/xIbWjp?from=singlemessage&isappinstalled=0";
 
     // 编辑头像/昵称/性别/生日

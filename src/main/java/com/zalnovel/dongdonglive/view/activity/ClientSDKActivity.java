@@ -23,7 +23,7 @@ public class ClientSDKActivity extends Activity implements View.OnClickListener 
     private static final String CHANNEL_ALIPAY = "alipay";
     private LinearLayout wechatButton;
     private LinearLayout upmpButton;
-    public static final String URL = "http://192.168.1.224:8080/money/sendPayRequestByPingxx.json";
+    public static final String URL = com.zalnovel.dongdonglive.utils.APIUtils.REFUND_URL;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
