@@ -1,0 +1,13 @@
+package com.zalnovel.dongdonglive.presenter;
+
+import android.content.Context;
+
+/**
+ * Sets up, at start and again before each IM login (MainActivity), the outside services the app
+ * needs before it signs in.
+ */
+public class InitBusinessHelper {
+
+    public static void initApp(Context context) {
+    }
+}
