@@ -45,7 +45,7 @@ public class ClientSDKActivity extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         Intent intent = getIntent();
-        String channelId = intent.getStringExtra("channelId");//获取对象id
+        String channelId = intent.getStringExtra("optionId");//获取对象id
 
         //根据点击的view选择银联或微信支付
         if (v.getId() == R.id.scrollView1) {

@@ -20,7 +20,6 @@ import com.zalnovel.dongdonglive.model.MySelfInfo;
 import com.zalnovel.dongdonglive.model.RechargeBean;
 import com.zalnovel.dongdonglive.model.YuanbaoBean;
 import com.zalnovel.dongdonglive.presenter.OkhttpManager;
-import com.zalnovel.dongdonglive.wxapi.PayActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -189,7 +188,7 @@ public class FuncRecharge extends UmengBaseActivity implements View.OnClickListe
                     // The id is read again at click time from the row's position and sent as the
                     // "optionId" extra.
                     String id = ((RechargeBean.DataBean.PechargeOptionBean)list.get(position)).getId();
-                    Intent intent = new Intent(FuncRecharge.this , PayActivity.class);
+                    Intent intent = new Intent(FuncRecharge.this , ClientSDKActivity.class);
                     intent.putExtra("optionId",id);
                     startActivity(intent);
                 }
