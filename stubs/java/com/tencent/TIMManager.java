@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,8 @@ public class TIMManager {
     private static final TIMManager instance = new TIMManager();
     /** The service's state: the clients logged in, and each group's members by group id. */
     private static final List<TIMManager> online = new CopyOnWriteArrayList<TIMManager>();
-    private static final Map<String, Set<String>> groups = new ConcurrentHashMap<String, Set<String>>();
+    private static final Map<String, Set<String>> groups =
+            Collections.synchronizedMap(new HashMap<String, Set<String>>());
 
     private String identifier;
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<TIMMessageListener>();

@@ -1,12 +1,14 @@
 // Stand-in for Tencent AV's TIMAvManager: the service that records a room's video and pushes it
-// as a live stream. Nothing is recorded or streamed here: a room records or pushes from a start to
-// a stop, and the answers are made from the parameters given (file names from the record's file
+// as a live stream, for the user logged in with TIMManager. Nothing is recorded or streamed here:
+// what a user starts in a room runs until he stops it, and the answers are made from the parameters
+// given (file names from the record's file
 // name, stream addresses from the channel name and encoding). Answers come on the main thread.
 package com.tencent.av;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.TIMManager;
 import com.tencent.TIMValueCallBack;
 
 import java.util.Collections;
@@ -18,8 +20,9 @@ public class TIMAvManager {
     private static final TIMAvManager instance = new TIMAvManager();
     private static final String STREAM_HOST = "live.example";
 
-    private final Map<Integer, RecordParam> records = new HashMap<Integer, RecordParam>();
-    private final Map<Integer, StreamParam> streams = new HashMap<Integer, StreamParam>();
+    /** By room and user. */
+    private final Map<String, RecordParam> records = new HashMap<String, RecordParam>();
+    private final Map<String, StreamParam> streams = new HashMap<String, StreamParam>();
 
     public static TIMAvManager getInstance() {
         return instance;
@@ -97,24 +100,24 @@ public class TIMAvManager {
 
     /** Fails while the room already records. */
     public void requestRecordStart(int roomId, RecordParam param, TIMValueCallBack<RecordParam> cb) {
-        RecordParam started = records.containsKey(roomId) ? null : param;
+        RecordParam started = records.containsKey(key(roomId)) ? null : param;
         if (started != null) {
-            records.put(roomId, started);
+            records.put(key(roomId), started);
         }
         answer(cb, started, "already recording");
     }
 
     /** Gives the recorded file's name. */
     public void requestRecordStop(int roomId, TIMValueCallBack<List<String>> cb) {
-        RecordParam param = records.remove(roomId);
+        RecordParam param = records.remove(key(roomId));
         answer(cb, param == null ? null : Collections.singletonList(param.filename + ".mp4"), "not recording");
     }
 
     /** Gives the stream's address for the channel: an HLS playlist or an RTMP stream. */
     public void requestStreamStart(int roomId, StreamParam param, TIMValueCallBack<StreamRes> cb) {
         StreamRes res = null;
-        if (!streams.containsKey(roomId)) {
-            streams.put(roomId, param);
+        if (!streams.containsKey(key(roomId))) {
+            streams.put(key(roomId), param);
             String url = param.encode == StreamEncode.HLS
                     ? "http://" + STREAM_HOST + "/live/" + param.channelName + ".m3u8"
                     : "rtmp://" + STREAM_HOST + "/live/" + param.channelName;
@@ -124,7 +127,11 @@ public class TIMAvManager {
     }
 
     public void requestStreamStop(int roomId, TIMValueCallBack<StreamParam> cb) {
-        answer(cb, streams.remove(roomId), "not pushing");
+        answer(cb, streams.remove(key(roomId)), "not pushing");
+    }
+
+    private static String key(int roomId) {
+        return roomId + "/" + TIMManager.getInstance().getLoginUser();
     }
 
     /** Answers on the main thread: a null value is a refusal. */
