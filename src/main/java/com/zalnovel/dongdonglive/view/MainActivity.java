@@ -180,7 +180,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     .CAMERA);
             if (storagePermisionGranted)
             {  //权限申请成功
-                new Intent(this,LiveActivity.class).putExtra("id_status", 2);
+                startActivity(new Intent(this,LiveActivity.class).putExtra("id_status", 2));
             } else
             {
                 // When no rationale should be shown, the denial is treated as permanent and the
