@@ -1,8 +1,8 @@
 // Stand-in for Tencent AV's TIMAvManager: the service that records a room's video and pushes it
 // as a live stream, for the user logged in with TIMManager. Nothing is recorded or streamed here:
 // what a user starts in a room runs until he stops it, and the answers are made from the parameters
-// given (file names from the record's file
-// name, stream addresses from the channel name and encoding). Answers come on the main thread.
+// given (file names from the record's file name, stream addresses from the channel name and
+// encoding). Answers come on the main thread.
 package com.tencent.av;
 
 import android.os.Handler;

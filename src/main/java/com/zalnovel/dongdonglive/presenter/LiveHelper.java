@@ -2,6 +2,7 @@ package com.zalnovel.dongdonglive.presenter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -347,9 +348,9 @@ public class LiveHelper extends Presenter implements Serializable {
         new AlertDialog.Builder(mContext)
                 .setMessage("确定举报该主播吗？")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("举报", new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton("举报", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(mContext, "已举报", Toast.LENGTH_SHORT).show();
                     }
                 })

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -118,12 +118,8 @@ public abstract class LiveRoomBase {
         }
     }
 
-    static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String text(View root, int id) {
@@ -142,6 +138,11 @@ public abstract class LiveRoomBase {
         return false;
     }
 
+    /** Whether one of the two gift banners shows this (which one is free depends on earlier rooms). */
+    static boolean giftShows(LiveActivity room, String text) {
+        return text.equals(text(room, R.id.tv_top_send_gift)) || text.equals(text(room, R.id.tv_bottom_send_gift));
+    }
+
     /** The price the room shows in digits. */
     static String priceDigits(LiveActivity room) {
         List<Integer> digits = Arrays.asList(R.drawable.ic_rmb_0, R.drawable.ic_rmb_1, R.drawable.ic_rmb_2,
@@ -155,7 +156,7 @@ public abstract class LiveRoomBase {
         return price.toString();
     }
 
-    private <T extends android.app.Activity> T open(ActivityController<T> controller) {
+    private <T extends Activity> T open(ActivityController<T> controller) {
         opened.add(controller);
         return controller.setup().get();
     }

@@ -118,9 +118,10 @@ public class ViewerJobsTest extends LiveRoomBase {
         room.findViewById(R.id.btn_send_gift).performClick();
         room.findViewById(R.id.ll_gift_batter).performClick();
         room.findViewById(R.id.ll_gift_batter).performClick();
+        idle();
         shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> text(room, R.id.tv_yuanbao_num).equals("" + (balance - 130)) && host.heard("\"giftCount\":\"3\"")
-                && "送了一个玫瑰".equals(text(room, R.id.tv_top_send_gift)));
+                && giftShows(room, "送了一个玫瑰"));
 
         shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(5));
         MySelfInfo.getInstance().setAcerVal("5");
