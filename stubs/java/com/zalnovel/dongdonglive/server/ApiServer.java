@@ -92,7 +92,7 @@ public class ApiServer implements HttpHandler {
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer http;
+    private HttpServer http;
     private final Seed seed;
     private final TreeMap<Long, User> users = new TreeMap<Long, User>();
     private final Map<String, User> tokens = new HashMap<String, User>();
@@ -137,6 +137,18 @@ public class ApiServer implements HttpHandler {
 
     public String host() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Stops answering, as a server that is down, until up(). */
+    public void down() {
+        http.stop(0);
+    }
+
+    /** Answers again, on the same address, after down(). */
+    public void up() throws IOException {
+        http = HttpServer.create(http.getAddress(), 0);
+        http.createContext("/", this);
+        http.start();
     }
 
     /** The last verification code "sent" to a mobile number, or null. */
