@@ -156,6 +156,10 @@ public class AccountTest extends LiveRoomBase {
         assertEquals(FollowListActivity.class.getName(), next(main).getComponent().getClassName());
         me.findViewById(R.id.tv_me_fans).performClick();
         assertEquals(FansListActivity.class.getName(), next(main).getComponent().getClassName());
+        tiles.performItemClick(null, 0, 0);
+        assertEquals(FuncRecharge.class.getName(), next(main).getComponent().getClassName());
+        tiles.performItemClick(null, 3, 3);
+        assertEquals(Add_song.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
