@@ -7,14 +7,14 @@ package com.zalnovel.dongdonglive.model;
 public class JoinLiveInfo {
 
     private LiveBean live;
-    private HostUserBean hostUser;
+    private UserDetailLiveInfo hostUser;
     private ShareInfo shareInfo;
 
     public LiveBean getLive() {
         return live;
     }
 
-    public HostUserBean getHostUser() {
+    public UserDetailLiveInfo getHostUser() {
         return hostUser;
     }
 
@@ -57,47 +57,6 @@ public class JoinLiveInfo {
 
         public String getOnlineUsers() {
             return onlineUsers;
-        }
-    }
-
-    /**
-     * relation: "2" when the viewer already follows the host.
-     */
-    public static class HostUserBean {
-        private String userId;
-        private String ddId;
-        private String nickname;
-        private String header;
-        private String level;
-        private String contribution;
-        private String relation;
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getDdId() {
-            return ddId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getHeader() {
-            return header;
-        }
-
-        public String getLevel() {
-            return level;
-        }
-
-        public String getContribution() {
-            return contribution;
-        }
-
-        public String getRelation() {
-            return relation;
         }
     }
 }

@@ -6,7 +6,7 @@ package com.zalnovel.dongdonglive.model;
 public class RelationInfo {
 
     private int relation;
-    private UserBean user;
+    private UserDetailLiveInfo user;
 
     public int getRelation() {
         return relation;
@@ -16,35 +16,7 @@ public class RelationInfo {
         this.relation = relation;
     }
 
-    public UserBean getUser() {
+    public UserDetailLiveInfo getUser() {
         return user;
-    }
-
-    public static class UserBean {
-        private String userId;
-        private String nickname;
-        private String header;
-        private String level;
-        private String sign;
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getHeader() {
-            return header;
-        }
-
-        public String getLevel() {
-            return level;
-        }
-
-        public String getSign() {
-            return sign;
-        }
     }
 }

@@ -6,38 +6,15 @@ package com.zalnovel.dongdonglive.model;
  */
 public class TopicListInfo {
 
-    private UserBean user;
+    private UserDetailLiveInfo user;
     private VideoBean video;
 
-    public UserBean getUser() {
+    public UserDetailLiveInfo getUser() {
         return user;
     }
 
     public VideoBean getVideo() {
         return video;
-    }
-
-    public static class UserBean {
-        private String userId;
-        private String ddId;
-        private String nickname;
-        private String header;
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getDdId() {
-            return ddId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getHeader() {
-            return header;
-        }
     }
 
     public static class VideoBean {

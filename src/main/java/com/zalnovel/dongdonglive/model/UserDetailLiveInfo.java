@@ -1,9 +1,10 @@
 package com.zalnovel.dongdonglive.model;
 
 /**
- * A user's details: his card in a live room (user/showInLive), where relation "1" means the caller
- * does not follow him yet, and the caller's own page (user/me), which adds role, balance (acerVal)
- * and host income (copper).
+ * A user's details, as every answer that names a user gives them: his card in a live room
+ * (user/showInLive), where relation "1" means the caller does not follow him yet ("2": follows);
+ * the caller's own page (user/me) and logins, which add role ("0" visitor, "1" user, "2" host),
+ * balance (acerVal) and host income (copper); a live's host with his contribution.
  */
 public class UserDetailLiveInfo {
 
@@ -21,6 +22,7 @@ public class UserDetailLiveInfo {
     private String role;
     private String acerVal;
     private String copper;
+    private String contribution;
 
     public String getUserId() {
         return userId;
@@ -76,5 +78,9 @@ public class UserDetailLiveInfo {
 
     public String getCopper() {
         return copper;
+    }
+
+    public String getContribution() {
+        return contribution;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class VideoInfo {
 
     private String duration;
-    private HostUserBean hostUser;
+    private UserDetailLiveInfo hostUser;
     private List<PlayListBean> playList;
     private ShareInfo shareInfo;
 
@@ -17,7 +17,7 @@ public class VideoInfo {
         return duration;
     }
 
-    public HostUserBean getHostUser() {
+    public UserDetailLiveInfo getHostUser() {
         return hostUser;
     }
 
@@ -27,24 +27,6 @@ public class VideoInfo {
 
     public ShareInfo getShareInfo() {
         return shareInfo;
-    }
-
-    public static class HostUserBean {
-        private String userId;
-        private String nickname;
-        private String relation;
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getRelation() {
-            return relation;
-        }
     }
 
     public static class PlayListBean {

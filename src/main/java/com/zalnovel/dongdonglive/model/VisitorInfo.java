@@ -6,13 +6,13 @@ package com.zalnovel.dongdonglive.model;
 public class VisitorInfo {
 
     private AccountBean account;
-    private UserBean user;
+    private UserDetailLiveInfo user;
 
     public AccountBean getAccount() {
         return account;
     }
 
-    public UserBean getUser() {
+    public UserDetailLiveInfo getUser() {
         return user;
     }
 
@@ -36,43 +36,6 @@ public class VisitorInfo {
 
         public String getRefreshToken() {
             return refreshToken;
-        }
-    }
-
-    /**
-     * level, role ("0" visitor, "1" user, "2" host) and acerVal (balance) are read by the mobile
-     * login; a visitor login keeps its own defaults.
-     */
-    public static class UserBean {
-        private String ddId;
-        private String nickname;
-        private String header;
-        private String level;
-        private String role;
-        private String acerVal;
-
-        public String getDdId() {
-            return ddId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getHeader() {
-            return header;
-        }
-
-        public String getLevel() {
-            return level;
-        }
-
-        public String getRole() {
-            return role;
-        }
-
-        public String getAcerVal() {
-            return acerVal;
         }
     }
 }

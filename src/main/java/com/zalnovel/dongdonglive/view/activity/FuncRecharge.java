@@ -29,8 +29,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Top-up screen. It lists recharge options from the server and opens PayActivity with the chosen
- * option's id.
+ * Top-up screen. It lists recharge options from the server and opens ClientSDKActivity with the
+ * chosen option's id.
  */
 public class FuncRecharge extends UmengBaseActivity implements View.OnClickListener{
     private ListView refound_item;

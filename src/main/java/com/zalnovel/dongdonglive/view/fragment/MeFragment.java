@@ -46,6 +46,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(UserDetailLiveInfo info) {
+                // A tab switch still pending would take the tiles' container away: let it run first.
+                if (isAdded()) getFragmentManager().executePendingTransactions();
                 if (!isAdded()) return;
                 MySelfInfo me = MySelfInfo.getInstance();
                 if (info != null) {
