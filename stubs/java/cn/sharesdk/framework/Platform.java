@@ -4,6 +4,7 @@ package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -35,9 +36,11 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                IllegalStateException noClient = new IllegalStateException("no " + name + " client installed");
                 if (listener != null) {
-                    listener.onError(Platform.this, ACTION_SHARE,
-                            new IllegalStateException("no " + name + " client installed"));
+                    listener.onError(Platform.this, ACTION_SHARE, noClient);
+                } else {
+                    Log.w("ShareSDK", noClient.getMessage());
                 }
             }
         });

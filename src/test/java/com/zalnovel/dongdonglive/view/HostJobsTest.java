@@ -21,6 +21,8 @@ import com.zalnovel.dongdonglive.model.SongEntity;
 import com.zalnovel.dongdonglive.presenter.LiveHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,6 +74,9 @@ public class HostJobsTest extends LiveRoomBase {
         assertEquals(View.VISIBLE, room.findViewById(R.id.controll_ui).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.host_Ctrl_View).getVisibility());
         assertEquals("已开启美颜效果", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").stream()
+                .anyMatch(l -> l.msg.equals("no SinaWeibo client installed")));
     }
 
     @Test
