@@ -6,18 +6,7 @@ import java.util.List;
  * Answer of money/getPechargeOptionList: the recharge options, each an amount of acer for a cost
  * in yuan.
  */
-public class RechargeBean {
-
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class RechargeBean extends ServerAnswer<RechargeBean.DataBean> {
 
     public static class DataBean {
         private List<PechargeOptionBean> pechargeOption;

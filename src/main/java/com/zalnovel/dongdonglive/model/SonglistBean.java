@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Answer of requestsong/getSongByUserId: a host's talent songs.
  */
-public class SonglistBean {
-
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class SonglistBean extends ServerAnswer<SonglistBean.DataBean> {
 
     public static class DataBean {
         private List<SongBean> song;
@@ -25,22 +14,8 @@ public class SonglistBean {
             return song;
         }
 
-        public static class SongBean {
-            private String id;
-            private String name;
-            private String price;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getPrice() {
-                return price;
-            }
+        /** One song of the list; the same song the live room's song panel shows. */
+        public static class SongBean extends SongListInfo {
         }
     }
 }

@@ -3,18 +3,7 @@ package com.zalnovel.dongdonglive.model;
 /**
  * Answer of money/getUserWealth: the caller's balance.
  */
-public class YuanbaoBean {
-
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class YuanbaoBean extends ServerAnswer<YuanbaoBean.DataBean> {
 
     public static class DataBean {
         private UserWealthBean userWealth;
