@@ -31,16 +31,6 @@ import java.time.Duration;
 /** The host's jobs in the live room (id status 2), a viewer played on his own device. */
 public class HostJobsTest extends LiveRoomBase {
 
-    private static Object field(LiveActivity room, String name) {
-        try {
-            Field f = LiveActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(room);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static boolean frontCamera(LiveActivity room) {
         return ((LiveHelper) field(room, "mLiveHelper")).isFrontCamera();
     }

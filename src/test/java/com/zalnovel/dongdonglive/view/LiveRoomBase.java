@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,7 +191,19 @@ public abstract class LiveRoomBase {
         await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
                 && LiveActivity.class.getName().equals(started[0].getComponent().getClassName()));
         room = open(Robolectric.buildActivity(LiveActivity.class, started[0]));
+        // the room is ready once the server's gift and song lists have arrived
+        await(() -> field(room, "mGiftList") != null && field(room, "mSongListInfo") != null);
         return room;
+    }
+
+    static Object field(LiveActivity room, String name) {
+        try {
+            Field f = LiveActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in as the user and taps the newest live, the first of the hot list. */
