@@ -351,6 +351,13 @@ public class AccountTest extends LiveRoomBase {
         list = songs(a, 3);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("甜蜜蜜", text(first, R.id.tv_songlist_songname));
+        first.findViewById(R.id.item_song_edit).performClick();
+        idle();
+        type(a, R.id.et_add_song_name, "甜蜜蜜(live)");
+        a.findViewById(R.id.btn_add_song_save).performClick();
+        waitFor(() -> serverSongs().startsWith("甜蜜蜜(live) 3000;"));
+        list = songs(a, 3);
+        first = list.getAdapter().getView(0, null, list);
         first.findViewById(R.id.item_song_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         songs(a, 2);

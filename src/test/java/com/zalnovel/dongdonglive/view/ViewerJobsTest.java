@@ -110,6 +110,7 @@ public class ViewerJobsTest extends LiveRoomBase {
         assertEquals(OKhttpHelper.getInstance().getGiftList().size(), gifts(room).getAdapter().getCount());
 
         long balance = Long.parseLong(OKhttpHelper.getInstance().getMeInfo().getAcerVal());
+        long income = income(host);
         choose(gifts(room), 2);
         room.findViewById(R.id.btn_send_gift).performClick();
         await(() -> text(room, R.id.tv_yuanbao_num).equals("" + (balance - 100)) && host.heard("蛋糕"));
@@ -122,6 +123,7 @@ public class ViewerJobsTest extends LiveRoomBase {
         shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> text(room, R.id.tv_yuanbao_num).equals("" + (balance - 130)) && host.heard("\"giftCount\":\"3\"")
                 && giftShows(room, "送了一个玫瑰"));
+        assertEquals(income + 130, income(host));
 
         shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(5));
         MySelfInfo.getInstance().setAcerVal("5");
@@ -129,6 +131,11 @@ public class ViewerJobsTest extends LiveRoomBase {
         assertEquals("余额不足，请您充值", ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.ll_gift_pay).performClick();
         assertEquals(FuncRecharge.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The host's income as the server holds it. */
+    private static long income(Member host) {
+        return host.call("/user/me.json").getAsJsonObject().get("copper").getAsLong();
     }
 
     /** Opens the song panel and picks the host's first song: the five price steps. */
@@ -148,6 +155,8 @@ public class ViewerJobsTest extends LiveRoomBase {
     public void songBidsNeedAnOpenSessionAreChargedAndShowTheHighestPrice() {
         host = member(HOST_MOBILE);
         host.onlySong("小幸运", 100);
+        host.call("/requestsong/insertSong.json", "name", "稻香", "price", "150");
+        long income = income(host);
         liveId = host.startLive();
         host.enter(liveId, true);
         host.camera(true);
@@ -159,10 +168,14 @@ public class ViewerJobsTest extends LiveRoomBase {
         int reqSongId = session.getAsJsonObject().get("reqSongId").getAsInt();
         host.say(liveId, new Gson().toJson(new PlayEntity(3, reqSongId, 12, 45)));
         assertEquals("100 120 140 160 180", pickSong(room));
+        ListView songs = (ListView) room.findViewById(R.id.lv_song_desin);
+        View second = songs.getAdapter().getView(1, null, songs);
+        assertEquals("稻香 150", text(second, R.id.tv_song_name) + " " + text(second, R.id.tv_song_price));
         long balance = Long.parseLong(OKhttpHelper.getInstance().getMeInfo().getAcerVal());
         room.findViewById(R.id.btn_send_ok).performClick();
         await(() -> "100".equals(priceDigits(room)) && host.heard("\"code\":5"));
         assertEquals("" + (balance - 100), OKhttpHelper.getInstance().getMeInfo().getAcerVal());
+        assertEquals(income + 100, income(host));
 
         assertEquals("120 140 160 180 200", pickSong(room));
         MySelfInfo.getInstance().setAcerVal("119");

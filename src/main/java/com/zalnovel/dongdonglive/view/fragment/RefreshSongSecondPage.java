@@ -26,6 +26,7 @@ import com.zalnovel.dongdonglive.view.customview.BaseFragment;
 import com.zalnovel.dongdonglive.view.customview.NumberPickerView;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -79,6 +80,8 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
             add_song_name.setText(name);
             add_song_price.setText(price);
         }
+        // The picker index starts at the shown price's entry, so a save without the picker keeps it.
+        value = Math.max(0, Arrays.asList(PRICE).indexOf(price));
         return Sview;
     }
 
@@ -90,8 +93,7 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
                 dialog.dismiss();
                 break;
             case R.id.tv_addsongprice_complete:
-                // The picker index stays in value for the save step. Until the picker is
-                // completed, value remains 0, so 1000 is sent.
+                // The picker index stays in value for the save step.
                 value = np_addsongprice.getValue();
                 add_song_price.setText(PRICE[value]);
                 dialog.dismiss();
