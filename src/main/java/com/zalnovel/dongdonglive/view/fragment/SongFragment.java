@@ -88,8 +88,7 @@ public class SongFragment extends BaseFragment implements AdapterView.OnItemClic
                 @Override
                 public void convert(ViewHolder holder, int i) {
                     holder.setText(R.id.tv_song_name, mSongList.get(i).getName());
-                    View inflate = holder.getConvertView();
-                    TextView songPrice = (TextView) inflate.findViewById(R.id.tv_song_price);
+                    TextView songPrice = (TextView) holder.getView(R.id.tv_song_price);
                     songPrice.setText(mSongList.get(i).getPrice());
                     songPrice.setVisibility(View.VISIBLE);
                 }
