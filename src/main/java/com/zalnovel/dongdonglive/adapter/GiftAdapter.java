@@ -74,11 +74,16 @@ public class GiftAdapter extends BaseAdapter{
 		holder.tvGiftPrice.setText("" + giftInfo.getPrice());
 		Glide.with(context).load(giftInfo.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivGiftIcon);
 		// Gifts marked "1" use the rb_gift_box button; every other value, null included, uses
-		// rb_gift_no_box.
+		// rb_gift_no_box. A reused row hides the other button and is checked only for the chosen gift.
+		boolean chosen = giftInfo.equals(mGiftEntity) && rbGiftSelect != null && rbGiftSelect.isChecked();
+		holder.rbGiftLian.setChecked(chosen);
+		holder.rbGiftNoLian.setChecked(chosen);
 		if ("1".equals(giftInfo.getIsContinuousDot())) {
 			holder.rbGiftLian.setVisibility(View.VISIBLE);
+			holder.rbGiftNoLian.setVisibility(View.GONE);
 		} else {
 			holder.rbGiftNoLian.setVisibility(View.VISIBLE);
+			holder.rbGiftLian.setVisibility(View.GONE);
 		}
 
 		holder.llGiftItem.setOnClickListener(new View.OnClickListener() {

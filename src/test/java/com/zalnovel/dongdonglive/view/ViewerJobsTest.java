@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.zalnovel.dongdonglive.R;
 import com.zalnovel.dongdonglive.model.ChatEntity;
+import com.zalnovel.dongdonglive.model.GiftEntity;
+import com.zalnovel.dongdonglive.model.GiftListInfo;
 import com.zalnovel.dongdonglive.model.MySelfInfo;
 import com.zalnovel.dongdonglive.model.PlayEntity;
 import com.zalnovel.dongdonglive.presenter.OKhttpHelper;
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The viewer's jobs in the live room (id status 1), the host played on his own device. */
 public class ViewerJobsTest extends LiveRoomBase {
@@ -108,6 +115,13 @@ public class ViewerJobsTest extends LiveRoomBase {
         room.findViewById(R.id.iv_live_gift).performClick();
         await(() -> room.findViewById(R.id.vp_gift_footer) != null && gifts(room) != null);
         assertEquals(OKhttpHelper.getInstance().getGiftList().size(), gifts(room).getAdapter().getCount());
+        GridView page = gifts(room);
+        View row = page.getAdapter().getView(0, null, page);
+        row.findViewById(R.id.ll_gift_item).performClick();
+        page.getAdapter().getView(1, row, page);
+        assertFalse(((RadioButton) row.findViewById(R.id.rb_gift_box)).isChecked());
+        page.getAdapter().getView(2, row, page);
+        assertEquals(View.GONE, row.findViewById(R.id.rb_gift_box).getVisibility());
 
         long balance = Long.parseLong(OKhttpHelper.getInstance().getMeInfo().getAcerVal());
         long income = income(host);
@@ -124,13 +138,49 @@ public class ViewerJobsTest extends LiveRoomBase {
         await(() -> text(room, R.id.tv_yuanbao_num).equals("" + (balance - 130)) && host.heard("\"giftCount\":\"3\"")
                 && giftShows(room, "送了一个玫瑰"));
         assertEquals(income + 130, income(host));
-
+        // in the last second no other gift can be chosen, and the last tick charges the last tap
         shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        room.findViewById(R.id.btn_send_gift).performClick();
+        for (int i = 0; i < 20 && !text(room, R.id.tv_gift_mill).equals("1s"); i++) {
+            shadowOf(room.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        room.findViewById(R.id.ll_gift_batter).performClick();
+        choose(gifts(room), 2);
+        shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> text(room, R.id.tv_yuanbao_num).equals("" + (balance - 150)));
+
+        // closing and reopening the panel mid-countdown charges the old panel's taps
+        room.findViewById(R.id.btn_send_gift).performClick();
+        room.findViewById(R.id.ll_gift_batter).performClick();
+        room.findViewById(R.id.iv_live_gift).performClick();
+        room.findViewById(R.id.iv_live_gift).performClick();
+        shadowOf(room.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> host.heard("\"giftCount\":\"2\"") && income(host) == income + 170);
+
+        choose(gifts(room), 0);
         MySelfInfo.getInstance().setAcerVal("5");
         room.findViewById(R.id.btn_send_gift).performClick();
         assertEquals("余额不足，请您充值", ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.ll_gift_pay).performClick();
         assertEquals(FuncRecharge.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        ArrayList<GiftListInfo> eight = new ArrayList<>(Collections.nCopies(8, OKhttpHelper.getInstance().getGiftList().get(0)));
+        room.showGiftList(eight);
+        room.findViewById(R.id.iv_live_gift).performClick();
+        room.findViewById(R.id.iv_live_gift).performClick();
+        idle();
+        assertEquals(1, ((ViewPager) room.findViewById(R.id.vp_gift_footer)).getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.ll_gift_point)).getChildCount());
+
+        // the host's third combo at once waits for a free banner
+        for (String gift : new String[] {"掌声", "蛋糕", "跑车"}) {
+            host.say(liveId, new Gson().toJson(new GiftEntity(6, 1, 3, "", host.nickname, host.id, gift, "", "1", "0", "1")));
+        }
+        for (int i = 0; i < 30 && !giftShows(room, "送了一个跑车"); i++) {
+            shadowOf(room.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pause(100);
+        }
+        assertTrue(giftShows(room, "送了一个跑车"));
     }
 
     /** The host's income as the server holds it. */

@@ -40,6 +40,7 @@ public class LiveGiftPresentetion extends View{
         live_person_level = (TextView) inflate.findViewById(R.id.tv_relation_sign);
         tv_live_gift_sign = (TextView) inflate.findViewById(R.id.btn_relation);
         iv_gift_pic = (ImageView) inflate.findViewById(R.id.tv_song_name);
+        press_count = (FrameLayout) inflate.findViewById(R.id.tv_charge_yuanbao);
         LinearLayout pic = getPic(1);
         press_count.addView(pic);
         mview.addView(inflate);

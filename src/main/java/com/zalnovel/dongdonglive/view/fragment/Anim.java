@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Display;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,8 +23,10 @@ import com.zalnovel.dongdonglive.model.GiftEntity;
 import com.zalnovel.dongdonglive.view.customview.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 
 public class Anim extends BaseFragment {
@@ -153,8 +154,9 @@ public class Anim extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                //播放队列中的下一个礼物
+                //播放队列中的下一个礼物，先清掉刚漂过的图片
                 flag = false;
+                animContainor1.removeAllViews();
                 if (giftQueue.size()>0){
                     GiftEntity msg = getGiftMsg(giftQueue);
                     String giftIcon = msg.getGiftIcon();
@@ -191,8 +193,10 @@ public class Anim extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                scaleAnimation(anim_containor, animNumContainor, giftEntity);
-                animNumContainor.setVisibility(View.VISIBLE);
+                //本容器自己的计数view
+                FrameLayout numContainor = (FrameLayout) anim_containor.findViewById(R.id.tv_charge_yuanbao);
+                scaleAnimation(anim_containor, numContainor, giftEntity);
+                numContainor.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -207,16 +211,17 @@ public class Anim extends BaseFragment {
         });
     }
 
-    //计数动画
-    private int time = 1;
+    //计数动画，每个容器各自计数
+    private Map<FrameLayout, Integer> times = new HashMap<>();
 
     public void scaleAnimation(final FrameLayout animContainor, final FrameLayout gift_anim_count, final GiftEntity giftEntity) {
+        final int time = times.containsKey(animContainor) ? times.get(animContainor) : 1;
         String giftCount = giftEntity.getGiftCount();
         //计数未超过礼物个数时，更新数字图片
         if (time <= Integer.parseInt(giftCount)) {
             LinearLayout giftNumPic = getGiftNumPic(time);
-            animNumContainor.removeAllViews();
-            animNumContainor.addView(giftNumPic);
+            gift_anim_count.removeAllViews();
+            gift_anim_count.addView(giftNumPic);
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -235,12 +240,11 @@ public class Anim extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 String giftCount = giftEntity.getGiftCount();
                 if (time < Integer.parseInt(giftCount)) {
-                    time++;
+                    times.put(animContainor, time + 1);
                     scaleAnimation(animContainor, gift_anim_count, giftEntity);
                 } else {
-                    SystemClock.sleep(800);
                     removeAnimator(animContainor, gift_anim_count);
-                    time = 1;
+                    times.remove(animContainor);
                 }
             }
 
@@ -262,6 +266,8 @@ public class Anim extends BaseFragment {
     private void removeAnimator(final FrameLayout view, FrameLayout press_count) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0f, -900f);
         animator.setDuration(500);
+        //最后的数字停留800ms再退场
+        animator.setStartDelay(800);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -271,7 +277,6 @@ public class Anim extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 //再次排序再次循环
-                startAnim(view);
                 mAnimContainors.add(view);
                 mhandler.sendEmptyMessage(WHAT_LOOP);
             }
@@ -347,6 +352,13 @@ public class Anim extends BaseFragment {
             giftNums[i] = Integer.parseInt(str.substring(i, i + 1));
         }
         return giftNums;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //停止轮询，移除未处理的消息
+        mhandler.removeCallbacksAndMessages(null);
     }
 
     //向对象队列中push对象

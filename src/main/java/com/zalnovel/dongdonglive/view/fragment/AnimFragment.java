@@ -176,8 +176,12 @@ public class AnimFragment extends BaseFragment {
 		mHeight = mDefaultDisplay.getHeight();
 
 		// Seeds one fly-across token and one token each for the top and bottom banners, so at most
-		// one crossing and two banners play at once.
+		// one crossing and two banners play at once. Tokens left by an earlier instance are dropped.
 		mhandler.sendEmptyMessage(WHAT_START_ANIM_THREAD);
+		synchronized (msglock) {
+			mMoveMsgQueue.clear();
+			mAnimMsgQueue.clear();
+		}
 		pushMsg(mMoveMsgQueue, WHAT_MOVE_ANIM);
 		pushMsg(mAnimMsgQueue, WHAT_TOP_ANIM);
 		pushMsg(mAnimMsgQueue, WHAT_BOTTOM_ANIM);
@@ -231,9 +235,10 @@ public class AnimFragment extends BaseFragment {
 	}
 
 	/**
-	 * 处理礼物动画信息，根据是否连击分发到不同的动画
+	 * 处理礼物动画信息，根据是否连击分发到不同的动画。Synchronized with the number loops, which read
+	 * and reset the same combo totals on the main thread.
 	 */
-	final void handleGiftMsgFromQue(GiftEntity giftMsg) {
+	final synchronized void handleGiftMsgFromQue(GiftEntity giftMsg) {
 		// A count or flag that is not a decimal integer throws NumberFormatException on the
 		// background thread.
 		int giftCount = Integer.parseInt(giftMsg.getGiftCount() );
@@ -280,7 +285,12 @@ public class AnimFragment extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(Integer msg_what) {
-				moveAnim(giftMsg.getGiftIcon());
+				// Without the token the gift waits for the crossing that holds it.
+				if (msg_what != null) {
+					moveAnim(giftMsg.getGiftIcon());
+				} else {
+					retryLater(giftMsg);
+				}
 			}
 		}.execute();
 	}
@@ -292,13 +302,29 @@ public class AnimFragment extends BaseFragment {
 	 */
 	private void getAnimViewMsg(GiftEntity dataPost) {
 		Integer msg_what = getMsg(mAnimMsgQueue);
-		// When neither slot token is free, no message is sent.
+		// When neither slot token is free, no message is sent: the key goes back to 0 and the gift
+		// asks for a slot again later.
 		if (msg_what != null) {
 			Message msg = new Message();
 			msg.what = msg_what;
 			msg.obj = dataPost;
 			mhandler.sendMessage(msg);
+		} else {
+			mGiftCountFlag.put(dataPost.getUserId() + dataPost.getGiftName(), 0);
+			retryLater(dataPost);
 		}
+	}
+
+	/**
+	 * Puts a gift back in the gift queue half a second later, to ask again for a token.
+	 */
+	private void retryLater(final GiftEntity giftEntity) {
+		mhandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				pushGiftMsg(mGiftAnimQueue, giftEntity);
+			}
+		}, 500);
 	}
 
 	/**
@@ -525,7 +551,7 @@ public class AnimFragment extends BaseFragment {
 	 * 顶部礼物数量
 	 * @param giftEntity
 	 */
-	private void startTopNumView(final GiftEntity giftEntity) {
+	private synchronized void startTopNumView(final GiftEntity giftEntity) {
 		getTopGiftCount(giftEntity);
 		// The total is re-read on every step, so combos that arrive mid-count extend the run.
 		if (mTopAnimNum <= mTopAnimAll) {
@@ -589,7 +615,7 @@ public class AnimFragment extends BaseFragment {
 	 * 底部礼物数量开始
 	 * @param giftEntity
 	 */
-	private void startBottomNumView(final GiftEntity giftEntity) {
+	private synchronized void startBottomNumView(final GiftEntity giftEntity) {
 		getBottomGiftCount(giftEntity);
 		fl_bottom_num_containor.removeAllViews();
 		// Shows the same 1..total sequence as the top banner, but the counter advances only after

@@ -286,6 +286,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
      */
     public void wealthConsumeByGift(final GiftEntity giftEntity, final String tvId, final String liveId, final String giftId, final String count) {
         Log.i("动画","动画 wealthConsumeByGift 1");
+        // Kept for the reply, which may come after onDestroy has cleared mLiveHelper.
+        final LiveHelper liveHelper = mLiveHelper;
         new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -306,7 +308,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
                     // with.
                     giftEntity.setIsLocalGift("0");
                     String josnGift = new Gson().toJson(giftEntity);
-                    mLiveHelper.sendTextMsg(josnGift);
+                    liveHelper.sendTextMsg(josnGift);
                 }
                 Log.i("动画","动画 wealthConsumeByGift 4");
             }
@@ -334,9 +336,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
      */
     private void addGiftPoint() {
         llGiftPoint.removeAllViews();
-        // Page count is size/8 + 1: 10 gifts give 2 pages and 0 gifts give 1. It must equal
+        // Page count is (size-1)/8 + 1: 8 gifts give 1 page, 10 give 2 and 0 give 1. It must equal
         // FooterPagerAdapter.getCount so that onPageSelected finds a dot for every page.
-        for (int i = 0; i < mGiftList.size()/giftPageNum+1; i++) {
+        for (int i = 0; i < (mGiftList.size()-1)/giftPageNum+1; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setBackgroundResource(R.drawable.point_selector);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 6));
@@ -387,8 +389,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
         @Override
         public int getCount() {
-            //数据大小 / 一个Grid显示的个数=返回grid个数+1
-            return mGiftList.size()/giftPageNum+1;
+            //(数据大小-1) / 一个Grid显示的个数+1=返回grid个数
+            return (mGiftList.size()-1)/giftPageNum+1;
         }
 
         @Override
@@ -430,15 +432,18 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
         @Override
         public boolean isGiftSelectable() {
-            // Selection is allowed only when mGiftMill is 5 (idle) or 0, not while a continuous
-            // send counts down from 4 to 1.
-            return mGiftMill == 0||mGiftMill==5;
+            // Selection is allowed only when mGiftMill is 5 (idle), not while a continuous send
+            // counts down from 4 to 0.
+            return mGiftMill==5;
         }
     }
 
     @Override
     public void onDestroy() {
-        // Cleared so the fragment no longer holds the LiveHelper.
+        // Stops the countdown and charges the taps it still held, then clears the LiveHelper so the
+        // fragment no longer holds it.
+        handler.removeMessages(WHAT_MILL);
+        wealthGift();
         mLiveHelper = null;
         super.onDestroy();
     }
