@@ -86,15 +86,19 @@ public class LiveListAdapter extends BaseAdapter {
 			RequestManager req = Glide.with(mContext);
 			req.load(liveInfo.getUser().getHeader()).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.ivHostIcon);
 		} else {
+			Glide.clear(holder.ivHostIcon);
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.user_icon);
 			Bitmap cirBitMap= UIUtils.createCircleImage(bitmap, 0);
 			holder.ivHostIcon.setImageBitmap(cirBitMap);
 		}
-		if (! TextUtils.isEmpty(liveInfo.getUser().getNickname())) {
-			// Names pass through getLimitString with 18; an empty nickname falls back to the DdId.
+		if (liveInfo.getUser() != null && ! TextUtils.isEmpty(liveInfo.getUser().getNickname())) {
+			// Names pass through getLimitString with 18; an empty nickname falls back to the DdId,
+			// and a row without a user shows no name.
 			holder.tvHostName.setText(UIUtils.getLimitString(liveInfo.getUser().getNickname(), 18));
-		} else {
+		} else if (liveInfo.getUser() != null) {
 			holder.tvHostName.setText(UIUtils.getLimitString(liveInfo.getUser().getDdId(), 18));
+		} else {
+			holder.tvHostName.setText("");
 		}
 
 		if (!TextUtils.isEmpty(liveInfo.getVideo().getCity())){
@@ -106,10 +110,12 @@ public class LiveListAdapter extends BaseAdapter {
 
 		holder.tvWatchCount.setText(liveInfo.getVideo().getUsers() + "在看");
 
-		// Both branches set the cover, so a recycled row never keeps the previous stream's image.
+		// Both branches set the cover, and the placeholder first drops a load still pending for the
+		// row, so a recycled row never keeps the previous stream's image.
 		if ( ! TextUtils.isEmpty(liveInfo.getVideo().getBgUrl())){
 			Glide.with(mContext).load(liveInfo.getVideo().getBgUrl()).into(holder.ivLiveCover);
 		} else {
+			Glide.clear(holder.ivLiveCover);
 			holder.ivLiveCover.setImageResource(R.drawable.anchor_default);
 		}
 		

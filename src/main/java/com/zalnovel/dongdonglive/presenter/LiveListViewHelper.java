@@ -35,6 +35,13 @@ public class LiveListViewHelper extends Presenter {
 
     @Override
     public void onDestory() {
+        // The latest tasks of each list deliver nothing once the screen is gone.
+        if (mGetHotListTask != null) {
+            mGetHotListTask.cancel(true);
+        }
+        if (mGetAttentionListTask != null) {
+            mGetAttentionListTask.cancel(true);
+        }
     }
 
     //从网络上获取热门列表数据

@@ -1,5 +1,8 @@
 package com.zalnovel.dongdonglive.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,5 +38,14 @@ public class JsonUtils {
         }
 
         return meObject;
+    }
+
+    /** The object that json holds, or null when json is null, empty or malformed. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

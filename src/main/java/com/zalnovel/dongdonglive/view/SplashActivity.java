@@ -32,6 +32,7 @@ import java.util.TimerTask;
 public class SplashActivity extends BaseActivity implements LoginView {
 
     private LoginHelper mLoginHelper;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity implements LoginView {
                 });
             }
             //跳转至首页
-            Timer timer = new Timer();
+            timer = new Timer();
             // The jump runs on the timer's own thread after 1000 ms, not on the main thread.
             timer.schedule(new TimerTask() {
                 @Override
@@ -107,8 +108,11 @@ public class SplashActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void onDestroy() {
-        // mLoginHelper is always set in onCreate, so it is non-null here.
+        // mLoginHelper is always set in onCreate, so it is non-null here. A pending jump is dropped.
         mLoginHelper.onDestory();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

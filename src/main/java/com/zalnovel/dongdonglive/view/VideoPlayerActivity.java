@@ -468,6 +468,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
     }
     @Override
+    protected void onDestroy() {
+        // Ends the progress loop, so it no longer polls the released video view.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The analytics pause and resume calls are made in pairs, one in each lifecycle callback.

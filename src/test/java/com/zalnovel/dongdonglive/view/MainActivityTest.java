@@ -30,6 +30,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,11 +40,15 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
 import com.zalnovel.dongdonglive.R;
+import com.zalnovel.dongdonglive.adapter.LiveListAdapter;
 import com.zalnovel.dongdonglive.model.CurLiveInfo;
 import com.zalnovel.dongdonglive.model.MySelfInfo;
+import com.zalnovel.dongdonglive.model.TopicListInfo;
 import com.zalnovel.dongdonglive.server.ApiServer;
 import com.zalnovel.dongdonglive.utils.APIUtils;
 import com.zalnovel.dongdonglive.view.activity.Setting_me;
@@ -56,15 +62,21 @@ import com.zalnovel.dongdonglive.view.fragment.MeCustomFuncView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The home tab's lists, playback, going live and leaving, from MainActivity (logins on the login screen). */
 public class MainActivityTest extends LiveRoomBase {
@@ -107,6 +119,8 @@ public class MainActivityTest extends LiveRoomBase {
         assertEquals("北京", text(row, R.id.tv_lbs_city));
         assertEquals("0在看", text(row, R.id.tv_watch_count));
         assertEquals(R.drawable.ic_sign_live, badge(row));
+        TopicListInfo noUser = new Gson().fromJson("{\"video\":{\"type\":\"1\"}}", TopicListInfo.class);
+        assertEquals("", text(new LiveListAdapter(main, Collections.singletonList(noUser)).getView(0, null, hot), R.id.tv_host_name));
 
         http.joinLiveInfo(lives.get(19)); // a watcher more, shown after a pull
         pull(hot);
@@ -136,9 +150,39 @@ public class MainActivityTest extends LiveRoomBase {
         assertEquals(View.INVISIBLE, retry.findViewById(R.id.fl_not_net).getVisibility());
 
         int listed = http.getHotpicList(1, 100).size();
-        loaded.findViewById(R.id.xlistview_footer_text).performClick();
+        View footer = loaded.findViewById(R.id.xlistview_footer_text);
+        ApiServer.shared().down(); // a failed page is asked for again
+        try {
+            footer.performClick();
+            waitFor(() -> "查看更多".equals(((TextView) footer).getText().toString()));
+        } finally {
+            ApiServer.shared().up();
+        }
+        footer.performClick();
         waitFor(() -> rows(loaded) == Math.min(listed, 40));
         assertEquals(R.drawable.ic_sign_playback, badge(row(loaded, position(1))));
+
+        // a refresh answered after its 2 s header starts the list over, and the next page is 2
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((HotFragment) fragment(offline, HotFragment.class)).onRefresh(); // as a pull from the top does
+        shadowOf(offline.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        held.countDown();
+        waitFor(() -> rows(loaded) == 20);
+        footer.performClick();
+        waitFor(() -> rows(loaded) == Math.min(listed, 40));
+        // a new hot list shows every page cached
+        offline.findViewById(R.id.rb_main_me_anchor).performClick();
+        fragment(offline, MeCustomFuncView.class);
+        offline.findViewById(R.id.rb_main_home_anchor).performClick();
+        XListView reopened = list(offline, HotFragment.class);
+        waitFor(() -> rows(reopened) == Math.min(listed, 40));
     }
 
     @Test
@@ -146,7 +190,10 @@ public class MainActivityTest extends LiveRoomBase {
         hostGoesLive();
         logIn(USER_MOBILE);
         http.delAttention(HOST_ID);
-        MainActivity main = main();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
+        main.findViewById(R.id.rb_main_home_anchor).performClick();
+        fragment(main, HotFragment.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home);
         View followed = fragment(main, FollowingFragment.class).getView();
         main.findViewById(R.id.tv_tab_attention).performClick();
@@ -163,6 +210,14 @@ public class MainActivityTest extends LiveRoomBase {
         assertEquals(View.GONE, followed.findViewById(R.id.fl_attention_anime).getVisibility());
         assertEquals("咚咚主播", text(row(list, 1), R.id.tv_host_name));
         assertEquals(R.drawable.ic_sign_live, badge(row(list, 1)));
+        // after a load-more, coming back reloads the first page in place
+        list.findViewById(R.id.xlistview_footer_text).performClick();
+        shown.pause().resume();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        waitFor(() -> loaded.getCount() == 0);
+        waitFor(() -> true);
+        assertEquals(listed, rows(list));
     }
 
     @Test
@@ -184,7 +239,7 @@ public class MainActivityTest extends LiveRoomBase {
     }
 
     @Test
-    public void aRecordedRowPlaysItsSegmentsAndOnlyLoggedInUsersFollowAndShare() {
+    public void aRecordedRowPlaysItsSegmentsAndOnlyLoggedInUsersFollowAndShare() throws Exception {
         logIn(USER_MOBILE);
         http.delAttention(HOST_ID);
         MainActivity main = main();
@@ -218,7 +273,8 @@ public class MainActivityTest extends LiveRoomBase {
         assertTrue(player.isFinishing());
 
         launch(); // a visitor may neither follow nor share
-        VideoPlayerActivity visitor = open(VideoPlayerActivity.class, play);
+        ActivityController<VideoPlayerActivity> visitors = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        VideoPlayerActivity visitor = visitors.get();
         CheckBox visitorsFollow = (CheckBox) visitor.findViewById(R.id.tv_attention_video);
         int toasts = ShadowToast.shownToastCount();
         visitorsFollow.performClick();
@@ -226,6 +282,12 @@ public class MainActivityTest extends LiveRoomBase {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals("请登录！", ShadowToast.getTextOfLatestToast());
         assertTrue(visitorsFollow.isChecked());
+        // leaving while it plays ends the progress loop
+        shadowOf((VideoView) visitor.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
+        visitors.pause().stop().destroy();
+        Field loop = VideoPlayerActivity.class.getDeclaredField("handler");
+        loop.setAccessible(true);
+        assertFalse(((Handler) loop.get(visitor)).hasMessages(0x20));
     }
 
     @Test

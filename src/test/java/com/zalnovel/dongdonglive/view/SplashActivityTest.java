@@ -40,6 +40,10 @@ public class SplashActivityTest {
         SplashActivity cached = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertEquals(MainActivity.class.getName(), next(cached).getComponent().getClassName());
         assertEquals(visitor, MySelfInfo.getInstance().getId());
+        // left within the second, it opens nothing
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class, launcher).setup().pause().stop().destroy().get();
+        Thread.sleep(1500);
+        assertNull(shadowOf(left).peekNextStartedActivity());
 
         MySelfInfo.getInstance().clearCache(first);
         ApiServer.shared().down();

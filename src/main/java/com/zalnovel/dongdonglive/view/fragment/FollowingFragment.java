@@ -26,6 +26,7 @@ import com.zalnovel.dongdonglive.model.VideoInfo;
 import com.zalnovel.dongdonglive.presenter.LiveListViewHelper;
 import com.zalnovel.dongdonglive.presenter.OKhttpHelper;
 import com.zalnovel.dongdonglive.presenter.viewinface.HomeListView;
+import com.zalnovel.dongdonglive.utils.JsonUtils;
 import com.zalnovel.dongdonglive.utils.SPUtils;
 import com.zalnovel.dongdonglive.view.LiveActivity;
 import com.zalnovel.dongdonglive.view.MainActivity;
@@ -69,7 +70,10 @@ public class FollowingFragment extends Fragment implements HomeListView, Adapter
     public void onResume() {
         super.onResume();
         Log.i("FollowingFragment", "FollowingFragment onResume");
-        // Page 1 with 20 items is reloaded every time the fragment resumes.
+        // Page 1 with 20 items is reloaded every time the fragment resumes, replacing the list, and
+        // the next load-more continues from page 2.
+        pager = 1;
+        isLoadMore = false;
         mLiveListViewHelper.getAttentionPageData(1, 20);
     }
 
@@ -189,6 +193,12 @@ public class FollowingFragment extends Fragment implements HomeListView, Adapter
         }, 2000);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLiveListViewHelper.onDestory();
+    }
+
     /**
      * Fetches join data off the main thread. All CurLiveInfo fields are set before LiveActivity is
      * started. A null or unparsable response shows a network error instead.
@@ -201,10 +211,11 @@ public class FollowingFragment extends Fragment implements HomeListView, Adapter
 
         @Override
         protected void onPostExecute(String s) {
-            JoinLiveInfo joinLiveInfo = null;
-            if (s != null) {
-                joinLiveInfo = new Gson().fromJson(s, JoinLiveInfo.class);
+            // Nothing is opened once the screen has been left.
+            if (!isAdded()) {
+                return;
             }
+            JoinLiveInfo joinLiveInfo = JsonUtils.fromJson(s, JoinLiveInfo.class);
 
             if (joinLiveInfo != null) {
                 MySelfInfo.getInstance().setIdStatus(1);
@@ -245,8 +256,11 @@ public class FollowingFragment extends Fragment implements HomeListView, Adapter
 
         @Override
         protected void onPostExecute(String s) {
-            if (s != null) {
-                VideoInfo mVideoInfo = new Gson().fromJson(s, VideoInfo.class);
+            if (!isAdded()) {
+                return;
+            }
+            VideoInfo mVideoInfo = JsonUtils.fromJson(s, VideoInfo.class);
+            if (mVideoInfo != null) {
                 List<VideoInfo.PlayListBean> playList = mVideoInfo.getPlayList();
                 if (playList != null && playList.size() > 0) {
                     Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);

@@ -27,6 +27,7 @@ import com.zalnovel.dongdonglive.model.VideoInfo;
 import com.zalnovel.dongdonglive.presenter.LiveListViewHelper;
 import com.zalnovel.dongdonglive.presenter.OKhttpHelper;
 import com.zalnovel.dongdonglive.presenter.viewinface.HomeListView;
+import com.zalnovel.dongdonglive.utils.JsonUtils;
 import com.zalnovel.dongdonglive.utils.SPUtils;
 import com.zalnovel.dongdonglive.view.LiveActivity;
 import com.zalnovel.dongdonglive.view.VideoPlayerActivity;
@@ -44,13 +45,14 @@ public class HotFragment extends Fragment implements HomeListView,
     private FrameLayout fl_not_net;
     private Button tv_refresh_load;
     /**
-     * isLoadMore is set before a load-more request and cleared when its reply reaches
-     * showLiveListPage; isRefresh is cleared instead by a 2000 ms timer in onRefresh.
+     * isLoadMore and isRefresh are set before a load-more or refresh request and cleared when its
+     * reply reaches showLiveListPage.
      */
     private boolean isLoadMore = false;
     private boolean isRefresh = false;
     /**
-     * 1-based page index sent to getHotPageData. Only onLoadMore advances it.
+     * 1-based page index sent to getHotPageData. onLoadMore advances it, a failed load-more takes
+     * it back and a refresh resets it.
      */
     private int pager = 1;
     private LiveListViewHelper mLiveListViewHelper; //主播列表逻辑帮助类
@@ -111,13 +113,14 @@ public class HotFragment extends Fragment implements HomeListView,
     }
 
     private void refreshLocalData() {
-        // The cache holds only the last page received, serialized in showLiveListPage. mLiveList
-        // is replaced here by a newly parsed list object.
+        // The cache holds the whole list shown, serialized in showLiveListPage. mLiveList is
+        // refilled in place, as the adapter shows that same list.
         String json = (String) SPUtils.get("hotLiveList", "");
         //反序列化解析JSON
         Type type = new TypeToken<ArrayList<TopicListInfo>>() {
         }.getType();
-        mLiveList = new Gson().fromJson(json, type);
+        mLiveList.clear();
+        mLiveList.addAll((List<TopicListInfo>) new Gson().fromJson(json, type));
         if (adapter == null) {
             adapter = new LiveListAdapter(getActivity(), mLiveList);
             xlv_hot_anchor.setAdapter(adapter);
@@ -147,20 +150,19 @@ public class HotFragment extends Fragment implements HomeListView,
 
             if (isLoadMore) {
                 isLoadMore = false;
+                xlv_hot_anchor.stopLoadMore();
+                // A failed page is asked for again by the next load-more.
+                if (livelist == null) {
+                    pager--;
+                }
             }
             if (isRefresh) {
+                isRefresh = false;
                 // A refresh clears the list only when it returns items, so a failed or empty
                 // refresh keeps what is shown.
                 if (livelist != null && !livelist.isEmpty()) {
                     mLiveList.clear();
                 }
-            }
-            //将数据序列化存到本地，请求失败时保留原有缓存
-            if (livelist != null) {
-                // Only the page just received is stored, not the merged list. For example, after
-                // page 2 loads, the cache holds those items alone (at most 20).
-                SPUtils.put("hotLocalLoad", true);
-                SPUtils.put("hotLiveList", new Gson().toJson(livelist));
             }
             if (livelist != null) {
                 // Because the clear runs first, a refresh replaces the list and a load-more
@@ -168,6 +170,12 @@ public class HotFragment extends Fragment implements HomeListView,
                 for (TopicListInfo item : livelist) {
                     mLiveList.add(item);
                 }
+            }
+            //将数据序列化存到本地，请求失败时保留原有缓存
+            if (livelist != null) {
+                // The whole list shown is stored, so a reopened screen shows every page loaded.
+                SPUtils.put("hotLocalLoad", true);
+                SPUtils.put("hotLiveList", new Gson().toJson(mLiveList));
             }
 
             if (adapter == null) {
@@ -217,16 +225,16 @@ public class HotFragment extends Fragment implements HomeListView,
     @Override
     public void onRefresh() {
         Log.e("TAG", "刷新数据");
-        // isRefresh covers only the 2000 ms before the timer resets it. A reply arriving later is
-        // handled as if no refresh were pending.
+        // isRefresh stays set until the reply arrives, however late; the timer only folds the
+        // header away. The next load-more continues from page 2.
         isRefresh = true;
+        pager = 1;
         mLiveListViewHelper.getHotPageData(1, 20);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 xlv_hot_anchor.stopRefresh();
-                isRefresh = false;
             }
         }, 2000);
     }
@@ -238,6 +246,12 @@ public class HotFragment extends Fragment implements HomeListView,
         pager++;
         isLoadMore = true;
         mLiveListViewHelper.getHotPageData(pager, 20);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLiveListViewHelper.onDestory();
     }
 
     //加入直播
@@ -254,8 +268,12 @@ public class HotFragment extends Fragment implements HomeListView,
 
         @Override
         protected void onPostExecute(String result) {
+            // Nothing is opened once the screen has been left.
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
-                joinLiveInfo = new Gson().fromJson(result, JoinLiveInfo.class);
+                joinLiveInfo = JsonUtils.fromJson(result, JoinLiveInfo.class);
             }
 
             if (joinLiveInfo != null) {
@@ -310,8 +328,11 @@ public class HotFragment extends Fragment implements HomeListView,
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null) {
-                VideoInfo mVideoInfo = new Gson().fromJson(result, VideoInfo.class);
+            if (!isAdded()) {
+                return;
+            }
+            VideoInfo mVideoInfo = JsonUtils.fromJson(result, VideoInfo.class);
+            if (mVideoInfo != null) {
                 // The player opens only when the reply has at least one play entry. The raw JSON
                 // is passed on unchanged as video_data.
                 List<VideoInfo.PlayListBean> playListBeen = mVideoInfo.getPlayList();
