@@ -425,6 +425,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         mFlLiveAnim = (FrameLayout) findViewById(R.id.fl_live_anim);
 
         iv_host_attention = (ImageView) findViewById(R.id.iv_host_attention);
+        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         if (MySelfInfo.getInstance().getIdStatus() == 2) {
             mHostCtrView.setVisibility(View.VISIBLE);
             mCommonView.setVisibility(View.GONE);
@@ -480,17 +481,19 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             mHostChat.setOnClickListener(this);
 
             mMemberDg = new MembersDialog(this, R.style.floag_dialog, this);
+            initPushDialog();
+            initRecordDialog();
             showHeadIcon(mHeadIcon, MySelfInfo.getInstance().getAvatar());
 
         } else {
             mHostCtrView.setVisibility(View.GONE);
             mCommonView.setVisibility(View.VISIBLE);
             llHostAttention = (LinearLayout) findViewById(R.id.ll_host_attention);
-            linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
             linearLayout.setVisibility(View.VISIBLE);
 
             llHostAttention.setOnClickListener(this);
+            initInviteDialog();
             ivLiveInput = (ImageView) findViewById(R.id.iv_live_message);
             ivLiveShare = (ImageView) findViewById(R.id.iv_live_share);
             ivLiveSong = (ImageView) findViewById(R.id.iv_live_song);
@@ -759,6 +762,22 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
                 break;
             case R.id.iv_song_price:
                 isShowPriceMore();
+                break;
+            case R.id.btn_host_push:
+                pushStream();
+                break;
+            case R.id.btn_host_record:
+                if (mRecord) {
+                    mLiveHelper.stopRecord();
+                } else {
+                    recordDialog.show();
+                }
+                break;
+            case R.id.btn_video_param:
+                showTips = !showTips;
+                break;
+            case R.id.btn_host_interact:
+                mMemberDg.show();
                 break;
             default:
                 break;
@@ -1308,8 +1327,9 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         mAvView.setFitsSystemWindows(true);
 
 
-        // Heartbeats and the join message are sent only for id status other than 0.
-        if (MySelfInfo.getInstance().getIdStatus() != 0) {
+        // Heartbeats and the join message are sent only for id status other than 0, and only for
+        // the first video shown.
+        if (MySelfInfo.getInstance().getIdStatus() != 0 && mHearBeatTimer == null) {
             mHearBeatTimer = new Timer(true);
             mHeartBeatTask = new HeartBeatTask();
             // First heartbeat after 1 s, then one every heartInterval seconds. Example: an
@@ -1998,8 +2018,10 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
 
     @Override
     public void startRecordCallback(boolean isSucc) {
-        mRecord = true;
-        btnHostRecord.setBackgroundResource(R.drawable.icon_stoprecord);
+        if (isSucc) {
+            mRecord = true;
+            btnHostRecord.setBackgroundResource(R.drawable.icon_stoprecord);
+        }
     }
 
     @Override
@@ -2261,11 +2283,14 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             mVideoTimer.cancel();
             mVideoTimer = null;
         }
-        // All three timers are cancelled and nulled so no task can post to a destroyed activity.
+        // Every timer is cancelled (the chat refresh one is final and stays set) so no task can
+        // post to a destroyed activity; a chat refresh already posted is dropped.
         if (null != paramTimer) {
             paramTimer.cancel();
             paramTimer = null;
         }
+        mTimer.cancel();
+        mHandler.removeMessages(REFRESH_LISTVIEW);
 
         inviteViewCount = 0;
         // CurLiveInfo is static state shared with the next room, so its counters are reset to zero

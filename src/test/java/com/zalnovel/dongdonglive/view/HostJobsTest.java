@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -19,8 +21,10 @@ import com.zalnovel.dongdonglive.model.InToOutEntity;
 import com.zalnovel.dongdonglive.model.MySelfInfo;
 import com.zalnovel.dongdonglive.model.SongEntity;
 import com.zalnovel.dongdonglive.presenter.LiveHelper;
+import com.zalnovel.dongdonglive.view.customview.MembersDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +91,24 @@ public class HostJobsTest extends LiveRoomBase {
         }
         await(() -> text(room, R.id.broadcasting_time).equals("01:05"));
         await(() -> viewer.heard("{\"code\":7,\"content\":\"{\\\"acer\\\":"));
+
+        // the host's buttons: the room's figures, recording off and its settings, a push, the members
+        room.findViewById(R.id.btn_video_param).performClick();
+        await(() -> text(room, R.id.qav_tips_msg).startsWith("roomId"));
+        room.findViewById(R.id.btn_host_record).performClick();
+        idle();
+        room.findViewById(R.id.btn_host_record).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        assertEquals("" + CurLiveInfo.getLiveRoomId(), text(record.getWindow().getDecorView(), R.id.record_filename));
+        record.findViewById(R.id.btn_record_cancel).performClick();
+        room.findViewById(R.id.btn_host_push).performClick();
+        Dialog push = ShadowDialog.getLatestDialog();
+        ((EditText) push.findViewById(R.id.push_filename)).setText("dongdong");
+        push.findViewById(R.id.btn_record_ok).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != push);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.url1).endsWith("/live/dongdong"));
+        room.findViewById(R.id.btn_host_interact).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MembersDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -164,6 +186,10 @@ public class HostJobsTest extends LiveRoomBase {
         viewer.say(liveId, new Gson().toJson(new GiftEntity(6, 1, 3, "", viewer.nickname, viewer.id,
                 "玫瑰", "", "2", "0", "1")));
         await(() -> giftShows(room, "送了一个玫瑰"));
+
+        // a viewer's camera takes a view beside the host's
+        viewer.camera(true);
+        await(() -> QavsdkControl.getInstance().getAvailableViewIndex(0) == 2);
     }
 
     @Test

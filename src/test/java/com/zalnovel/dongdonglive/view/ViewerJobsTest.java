@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.zalnovel.dongdonglive.R;
+import com.zalnovel.dongdonglive.avcontroller.QavsdkControl;
 import com.zalnovel.dongdonglive.model.ChatEntity;
 import com.zalnovel.dongdonglive.model.GiftEntity;
 import com.zalnovel.dongdonglive.model.GiftListInfo;
@@ -60,6 +62,13 @@ public class ViewerJobsTest extends LiveRoomBase {
         await(() -> host.events.contains("1:" + me) && host.heard("\"code\":8") && host.heard("\"userAction\":1"));
         await(() -> !"stale".equals(MySelfInfo.getInstance().getAcerVal()));
         assertEquals(OKhttpHelper.getInstance().getMeInfo().getAcerVal(), MySelfInfo.getInstance().getAcerVal());
+
+        // a second member's video shows, and the user is not announced or heartbeating twice
+        Member other = member("13800000003");
+        other.enter(liveId, false);
+        other.camera(true);
+        await(() -> QavsdkControl.getInstance().getAvailableViewIndex(0) == 2);
+        assertEquals(1, host.heard.stream().filter(s -> s.contains("\"code\":8")).count());
     }
 
     @Test
@@ -81,6 +90,12 @@ public class ViewerJobsTest extends LiveRoomBase {
 
         host.say(liveId, new Gson().toJson(new ChatEntity(1, 1, 12, host.nickname, "欢迎")));
         await(() -> chatShows(room, host.nickname, "欢迎"));
+
+        // Enter asks one who is not logged in to log in, as the button does
+        MySelfInfo.getInstance().setId(null);
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("回车");
+        input.findViewById(R.id.et_input_message).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请登录后发送消息", ShadowToast.getTextOfLatestToast());
 
         MySelfInfo.getInstance().setRole("0");
         room.findViewById(R.id.iv_live_message).performClick();
@@ -229,6 +244,14 @@ public class ViewerJobsTest extends LiveRoomBase {
 
         assertEquals("120 140 160 180 200", pickSong(room));
         MySelfInfo.getInstance().setAcerVal("119");
+        room.findViewById(R.id.btn_send_ok).performClick();
+        assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
+
+        // no stored balance counts as none
+        room.findViewById(R.id.iv_live_song).performClick();
+        pickSong(room);
+        MySelfInfo.getInstance().setAcerVal(null);
+        ShadowToast.reset();
         room.findViewById(R.id.btn_send_ok).performClick();
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
     }

@@ -140,17 +140,13 @@ public class InputTextMsgDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Enter is handled on key-up only and calls handleInputMsg directly, without the login
-        // check the confirm button applies; returning true consumes it, other keys pass through.
+        // Enter is handled on key-up only and goes through the same login and empty checks as the
+        // confirm button; returning true consumes it, other keys pass through.
         boolean ret = false;
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
-                    if (etInput.getText().length() > 0) {
-                        handleInputMsg();
-                    } else {
-                        Toast.makeText(mContext, "输入不能为空!", Toast.LENGTH_LONG).show();
-                    }
+                    handleText();
                     ret = true;
                     break;
                 default:
@@ -174,8 +170,8 @@ public class InputTextMsgDialog extends Dialog implements View.OnClickListener, 
     public void show() {
         super.show();
         // Keyboard is requested 500 ms after the dialog shows, from a Timer thread rather than the
-        // UI thread.
-        Timer timer = new Timer();
+        // UI thread; the timer's thread then ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -183,6 +179,7 @@ public class InputTextMsgDialog extends Dialog implements View.OnClickListener, 
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etInput, 0);
+                timer.cancel();
             }
         }, 500);
     }

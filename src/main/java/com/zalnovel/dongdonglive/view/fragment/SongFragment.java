@@ -217,9 +217,11 @@ public class SongFragment extends BaseFragment implements AdapterView.OnItemClic
         switch (view.getId()){
             case R.id.btn_send_ok:
 
-                // Balance minus the chosen price. A non-numeric or missing balance throws here.
-                // The panel is hidden before the check, so a short balance also closes it.
-                int tmp = Integer.parseInt(MySelfInfo.getInstance().getAcerVal()) - mPriceList.get(mPosition);
+                // Balance minus the chosen price. A non-numeric balance throws here; a missing one
+                // counts as 0. The panel is hidden before the check, so a short balance also
+                // closes it.
+                String acerVal = MySelfInfo.getInstance().getAcerVal();
+                int tmp = (acerVal == null ? 0 : Integer.parseInt(acerVal)) - mPriceList.get(mPosition);
                 rlSongDesin.setVisibility(View.INVISIBLE);
                 if (tmp < 0){
                     Toast.makeText(context, "余额不足！", Toast.LENGTH_SHORT).show();
