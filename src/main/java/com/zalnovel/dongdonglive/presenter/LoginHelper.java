@@ -77,13 +77,14 @@ public class LoginHelper  extends Presenter {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-
+                if (mLogoutView != null)
+                    mLogoutView.logoutFail();
             }
 
             @Override
             public void onSuccess() {
                 // Only a successful logout clears the cached profile and stops the AV SDK; on
-                // error nothing changes and the logout view is not told.
+                // error nothing changes and the logout view hears logoutFail.
                 MySelfInfo.getInstance().clearCache(mContext);
                 stopAVSDK();
             }

@@ -27,15 +27,17 @@ public class AgeUtils {
             dateBirth = sdfBirth.parse(birthday);
         } catch (ParseException e) {
             e.printStackTrace();
+            // a birthday not in the dotted format has no age, as formatData and getDate give null
+            return null;
         }
         long    birthByTime =   dateBirth.getTime();
         long timeRes =   nowTime - birthByTime;
         sdfBirth = new SimpleDateFormat("yyyy岁零MM月");
         Date resDate = new Date(timeRes);
         sdfBirth.format(resDate);
-        // the difference is counted from 1970-01, so shift it back to years and months of age
+        // the difference is counted from 1970-01, so the years shift back by 70; its month index
+        // (January is 0) is already the months of age
         resDate.setYear(resDate.getYear() - 70);
-        resDate.setMonth(resDate.getMonth() - 1);
         return resDate;
     }
 

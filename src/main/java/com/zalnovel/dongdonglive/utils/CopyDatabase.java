@@ -9,11 +9,13 @@ import java.io.InputStream;
 // 将assets下的字典文件拷到本地目录下面
 public class CopyDatabase {
 
-    protected final String DATABASE_PATH = "/storage/emulated//dictionary";
+    // the app's own writable folder "dictionary", made when it is missing
+    protected final String DATABASE_PATH;
     private Context mcontext;
 
     public CopyDatabase(Context context) {
         mcontext = context;
+        DATABASE_PATH = context.getDir("dictionary", Context.MODE_PRIVATE).getPath();
     }
 
     public void copy_db(String dbname){
@@ -23,8 +25,8 @@ public class CopyDatabase {
             File file = new File(DATABASE_PATH, dbname);
             // The copy runs only when the file is absent, so an existing file is kept as it is.
             if (!file.exists()) {
-                // If a later step throws, the file created here stays, and later calls skip the
-                // copy.
+                // If a later step throws, the file created here is deleted, so a later call copies
+                // again.
                 file.createNewFile();
                 byte[] b = new byte[1024];
 
@@ -46,6 +48,7 @@ public class CopyDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(DATABASE_PATH, dbname).delete();
         }
     }
 }

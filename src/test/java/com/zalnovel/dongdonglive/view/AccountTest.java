@@ -212,8 +212,12 @@ public class AccountTest extends LiveRoomBase {
         }
         MySelfInfo.getInstance().setAccessToken(star.getAccount().getAccessToken());
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().get();
-        ListView fanList = (ListView) fans.findViewById(R.id.xlv_fans_list);
+        ActivityController<FansListActivity> fansScreen = Robolectric.buildActivity(FansListActivity.class).setup();
+        ListView fanList = (ListView) fansScreen.get().findViewById(R.id.xlv_fans_list);
+        waitFor(() -> rows(fanList) == ApiServer.PAGE);
+        row(fanList, ApiServer.PAGE + 1).findViewById(R.id.xlistview_footer_text).performClick();
+        waitFor(() -> rows(fanList) == ApiServer.PAGE + 1);
+        fansScreen.pause().resume(); // a return to the screen shows the top page again
         waitFor(() -> rows(fanList) == ApiServer.PAGE);
         row(fanList, ApiServer.PAGE + 1).findViewById(R.id.xlistview_footer_text).performClick();
         waitFor(() -> rows(fanList) == ApiServer.PAGE + 1);
@@ -289,9 +293,9 @@ public class AccountTest extends LiveRoomBase {
     }
 
     /**
-     * On the add/edit page: a name and the third price of the picker, then save. The page switches
-     * at once and reloads the list; the main thread waits until the server holds the song, so the
-     * reload sees it.
+     * On the add/edit page: a name and the third price of the picker, then save. The edit page
+     * switches at once and reloads the list; the main thread waits until the server holds the song,
+     * so the reload sees it.
      */
     private static void saveSong(Add_song a, String name) {
         type(a, R.id.et_add_song_name, name);
@@ -316,13 +320,30 @@ public class AccountTest extends LiveRoomBase {
     @Test
     public void talentSongsAddEditDeleteAndTheAddButtonHidesAtThree() throws Exception {
         visitor();
-        Add_song a = Robolectric.buildActivity(Add_song.class).setup().get();
-        // the page the server's (empty) list picks, once its answer is in
+        // the page the server's (empty) list picks, once its answer is in, also when the answer
+        // comes late (the server answers no one while its lock is held) to a screen gone to the
+        // background; so does the list page that the add page's return arrow opens
+        ApiServer server = ApiServer.shared();
+        ActivityController<Add_song> c;
+        synchronized (server) {
+            c = Robolectric.buildActivity(Add_song.class).setup().pause().stop();
+        }
+        Add_song a = c.get();
         Field client = OkhttpManager.class.getDeclaredField("client");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(OkhttpManager.getInstance())).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0);
         idle();
+        c.restart().resume();
+        fragment(a, AddSongFristPage.class);
+        tap(a, R.id.btn_add_song);
+        synchronized (server) {
+            tap(a, R.id.menu_return);
+            c.pause().stop();
+        }
+        waitFor(() -> calls.runningCallsCount() == 0);
+        idle();
+        c.restart().resume();
         fragment(a, AddSongFristPage.class);
         tap(a, R.id.btn_add_song);
         tap(a, R.id.btn_add_song_save);
@@ -363,6 +384,15 @@ public class AccountTest extends LiveRoomBase {
         songs(a, 2);
         assertEquals("+ 您还可以添加一首歌曲", text(a, R.id.btn_add_songlist));
         waitFor(() -> "歌2 3000;歌3 3000;".equals(serverSongs()));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_song_edit).performClick();
+        idle();
+        server.down();
+        try {
+            a.findViewById(R.id.btn_add_song_save).performClick();
+            awaitToast("编辑才艺失败");
+        } finally {
+            server.up();
+        }
     }
 
     @Test

@@ -72,11 +72,15 @@ public class Add_song extends FragmentActivity implements View.OnClickListener {
             }
     }
 
+    /**
+     * The server's answer may come after the screen saved its state; the page then still switches
+     * (a screen made again asks the server again).
+     */
     private void switchTo(Fragment fragment){
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_songlist_container,fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -114,15 +118,16 @@ public class Add_song extends FragmentActivity implements View.OnClickListener {
     private void requestSongList(String tvid) {
         OkhttpManager.getInstance().checkSongList(tvid,
                 new Callback() {
-                    // On a network failure nothing is posted, so the page chosen in initView
-                    // stays.
+                    // On a network failure an answer without code "0" is posted: the page chosen
+                    // in initView stays, under the failure toast.
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        mhandler.sendMessage(mhandler.obtainMessage(0, new SonglistBean()));
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // A non-2xx reply also posts nothing and shows no toast.
+                        // A non-2xx reply is closed unread and counts as a failure.
                         if (response.isSuccessful()) {
                             String songListResponse = response.body().string();
                             String songList = OkhttpManager.getInstance().getDecryptData(false,
@@ -133,6 +138,9 @@ public class Add_song extends FragmentActivity implements View.OnClickListener {
                             Message message = mhandler.obtainMessage();
                             message.obj = songlistBean;
                             mhandler.sendMessage(message);
+                        } else {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
                 });

@@ -129,9 +129,9 @@ public class FansListActivity extends UmengBaseActivity implements RelationListV
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen with the current cursor. After pages were loaded,
-        // this asks for the page after the last one, not the top.
-        relationHelper.queryFansList(maxUserId);
+        // Runs on every return to the screen and asks for the top, so the first page replaces the
+        // rows shown.
+        relationHelper.queryFansList(0);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zalnovel.dongdonglive.R;
 import com.zalnovel.dongdonglive.model.MySelfInfo;
+import com.zalnovel.dongdonglive.model.ServerAnswer;
 import com.zalnovel.dongdonglive.model.SonglistBean;
 import com.zalnovel.dongdonglive.presenter.OkhttpManager;
 import com.zalnovel.dongdonglive.view.activity.Add_song;
@@ -47,11 +48,15 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
     /**
      * Created with the fragment on the main thread, so network callbacks post their result here
      * before touching views. Only a successful HTTP reply is sent, and msg.obj is always a
-     * SonglistBean.
+     * SonglistBean. A reply to a page that is gone or in the background is dropped: onResume asks
+     * again.
      */
     private Handler mhandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(!isResumed()){
+                return;
+            }
             SonglistBean obj = (SonglistBean) msg.obj;
 
             // Code "0" means success. Any other code, or a null code, shows the failure toast.
@@ -124,12 +129,12 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
      * @param songID
      */
     private void deleteSong(String songID){
-        // The row is removed locally without waiting for this reply. Neither a failure nor the
-        // reply changes the list.
+        // The row is removed locally without waiting for this reply. A failure, or an answer
+        // without code "0", asks for the list again, so the song shows once more.
         OkhttpManager.getInstance().deleteSong(songID, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                requestSongList(MySelfInfo.getInstance().getId());
             }
 
             @Override
@@ -139,7 +144,12 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
                     String deletesong=OkhttpManager.getInstance().getDecryptData(false, deleteReponse);
                     JSONTokener jsonTokener = new JSONTokener(deletesong);
                     Object id = jsonTokener.nextTo("code");
+                    if("0".equals(new Gson().fromJson(deletesong, ServerAnswer.class).getCode())){
+                        return;
+                    }
                 }
+                response.close();
+                onFailure(call, new IOException("HTTP " + response.code()));
             }
         });
     }
@@ -149,8 +159,8 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
      * @param tvid
      */
     private void requestSongList(String tvid){
-        // Runs on an OkHttp worker thread. A failure or a non-2xx reply sends nothing, so the list
-        // already on screen stays.
+        // Runs on an OkHttp worker thread. A failure or a non-2xx reply (closed unread) sends
+        // nothing, so the list already on screen stays.
         OkhttpManager.getInstance().checkSongList(tvid, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -166,6 +176,8 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
                     Message message=mhandler.obtainMessage();
                     message.obj=songlistBean;
                     mhandler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             }
         });

@@ -51,17 +51,22 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
             "19000元宝","20000元宝"};
 
     /**
-     * Uses the application context, so the toast can still show after this page has been replaced.
-     * parseInt throws NumberFormatException if the code is not numeric.
+     * Uses the application context, so the toast can still show after this page has been left.
+     * Code "0" is success; any other code, or none (a failed request), is failure. Then the list
+     * page opens, once the insert is answered, so its list holds the new song.
      */
     private Handler mhandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             AddsongBean obj = (AddsongBean) msg.obj;
-            if(Integer.parseInt(obj.getCode())==0){
+            if("0".equals(obj.getCode())){
                 Toast.makeText(DdApplication.getContext(), "添加才艺成功", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(DdApplication.getContext(), "添加才艺失败", Toast.LENGTH_SHORT).show();
+            }
+            if(isAdded()){
+                FragmentTransaction ft=getFragmentManager().beginTransaction();
+                ft.replace(R.id.fl_songlist_container, new AddSongLastPage()).commitAllowingStateLoss();
             }
         }
     };
@@ -134,10 +139,9 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
                 // "5000", which is shown as "5000元宝".
                 addSong(songName, "" + Integer.toString((value+1)*1000));
 
-                // Switches page at once without waiting for the reply. The result arrives later as
-                // a toast.
-                ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.fl_songlist_container, new AddSongLastPage()).commit();
+                // The page switches when the reply is in (mhandler); until then the song is not
+                // saved twice.
+                songSave.setEnabled(false);
                 break;
             case R.id.menu_return:
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -150,7 +154,8 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
         OkhttpManager.getInstance().insertSong(name, price, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // An answer without code "0": the failure toast
+                mhandler.sendMessage(mhandler.obtainMessage(0, new AddsongBean()));
             }
 
             @Override
@@ -165,6 +170,9 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
                     message.obj=addsongBean;
                     mhandler.sendMessage(message);
 
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

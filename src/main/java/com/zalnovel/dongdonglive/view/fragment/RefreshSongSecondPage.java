@@ -167,7 +167,8 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
         OkhttpManager.getInstance().refreshSong(id,name,price, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // An answer without code "0": the failure toast
+                mhandler.sendMessage(mhandler.obtainMessage(0, new AddsongBean()));
             }
 
             @Override
@@ -182,6 +183,9 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
                     Message message = mhandler.obtainMessage();
                     message.obj = addsongBean;
                     mhandler.sendMessage(message);
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
