@@ -35,9 +35,9 @@ public class AgeUtils {
         sdfBirth = new SimpleDateFormat("yyyy岁零MM月");
         Date resDate = new Date(timeRes);
         sdfBirth.format(resDate);
-        // the difference is counted from 1970-01, so the years shift back by 70; its month index
-        // (January is 0) is already the months of age
+        // the difference is counted from 1970-01, so shift it back to years and months of age
         resDate.setYear(resDate.getYear() - 70);
+        resDate.setMonth(resDate.getMonth() - 1);
         return resDate;
     }
 
