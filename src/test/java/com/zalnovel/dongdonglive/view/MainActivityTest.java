@@ -183,6 +183,10 @@ public class MainActivityTest extends LiveRoomBase {
         offline.findViewById(R.id.rb_main_home_anchor).performClick();
         XListView reopened = list(offline, HotFragment.class);
         waitFor(() -> rows(reopened) == Math.min(listed, 40));
+        TextView reopenedFooter = reopened.findViewById(R.id.xlistview_footer_text);
+        reopenedFooter.performClick(); // asks for the page after the cached ones
+        waitFor(() -> "查看更多".equals(reopenedFooter.getText().toString()));
+        assertEquals(Math.min(listed, 60), rows(reopened));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class HotFragment extends Fragment implements HomeListView,
     private boolean isRefresh = false;
     /**
      * 1-based page index sent to getHotPageData. onLoadMore advances it, a failed load-more takes
-     * it back and a refresh resets it.
+     * it back, a refresh resets it and the cached list sets it to the pages it holds.
      */
     private int pager = 1;
     private LiveListViewHelper mLiveListViewHelper; //主播列表逻辑帮助类
@@ -121,6 +121,8 @@ public class HotFragment extends Fragment implements HomeListView,
         }.getType();
         mLiveList.clear();
         mLiveList.addAll((List<TopicListInfo>) new Gson().fromJson(json, type));
+        // The cached pages are the ones loaded, 20 to a page, so a load-more asks for the next.
+        pager = Math.max(1, (mLiveList.size() + 19) / 20);
         if (adapter == null) {
             adapter = new LiveListAdapter(getActivity(), mLiveList);
             xlv_hot_anchor.setAdapter(adapter);
