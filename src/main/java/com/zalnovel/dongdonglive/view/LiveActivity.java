@@ -951,7 +951,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = inputMsgDialog.getWindow().getAttributes();
         // The input dialog spans the full display width.
-        lp.width = (int) (display.getWidth()); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         inputMsgDialog.getWindow().setAttributes(lp);
         inputMsgDialog.setCancelable(true);
         inputMsgDialog.show();
@@ -1108,7 +1108,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
 
             // 有用户打开摄像头：若包含自己则显示本地画面，否则请求这些用户的画面
             if (action.equals("com.zalnovel.dongdonglive.ACTION_CAMERA_OPEN_IN_LIVE")) {
-                ArrayList<String> ids = (ArrayList<String>) intent.getStringArrayListExtra("ids");
+                ArrayList<String> ids = intent.getStringArrayListExtra("ids");
                 if (ids == null) {
                     return;
                 }
