@@ -691,36 +691,28 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
                 isShowPriceSelector();
                 break;
             case R.id.ll_share_weibo:
-                Platform platformweibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-                Boolean isClientValid = platformweibo.isClientValid();
-                if (isClientValid) {
+                if (ShareSDK.getPlatform(SinaWeibo.NAME).isClientValid()) {
                     shareByPlat(SinaWeibo.NAME);
                 } else {
                     Toast.makeText(this, "请安装微博客户端", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_share_wechat:
-                Platform platformwechat = ShareSDK.getPlatform(Wechat.NAME);
-                Boolean isClientValid1 = platformwechat.isClientValid();
-                if (isClientValid1) {
+                if (ShareSDK.getPlatform(Wechat.NAME).isClientValid()) {
                     shareByPlat(Wechat.NAME);
                 } else {
                     Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_share_wechatMoments:
-                Platform platformwechat1 = ShareSDK.getPlatform(Wechat.NAME);
-                Boolean isClientValid2 = platformwechat1.isClientValid();
-                if (isClientValid2) {
+                if (ShareSDK.getPlatform(Wechat.NAME).isClientValid()) {
                     shareByPlat(WechatMoments.NAME);
                 } else {
                     Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_share_qq:
-                Platform platformqq = ShareSDK.getPlatform(QQ.NAME);
-                Boolean isClientValid3 = platformqq.isClientValid();
-                if (isClientValid3) {
+                if (ShareSDK.getPlatform(QQ.NAME).isClientValid()) {
                     shareByPlat(QQ.NAME);
                 } else {
                     Toast.makeText(this, "请安装QQ客户端", Toast.LENGTH_SHORT).show();
