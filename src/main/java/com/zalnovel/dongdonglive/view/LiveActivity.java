@@ -1248,8 +1248,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
             String playJson = gson.toJson(playEntity);
             mLiveHelper.sendTextMsg(playJson);
             if (songEntity != null) {
-                Gson gson1 = new Gson();
-                String songPrice = gson1.toJson(songEntity);
+                String songPrice = gson.toJson(songEntity);
                 mLiveHelper.sendTextMsg(songPrice);
             }
 
@@ -1478,10 +1477,8 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
      */
     public static int[] stringToInts(String str) {
         int n[] = new int[str.length()];
-        int temp = 0;
         for (int i = 0; i < str.length(); i++) {
-            temp = Integer.parseInt(str.substring(i, i + 1));
-            n[i] = temp;
+            n[i] = Integer.parseInt(str.substring(i, i + 1));
         }
         return n;
     }
