@@ -157,19 +157,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private String switchTimeShortInt(int duration) {
         String s;
-        int mill = duration / 1000;
-        if (mill < 60) {
-            s = mill < 10 ? "00:0" + mill : "00:" + mill;
+        int seconds = duration / 1000;
+        if (seconds < 60) {
+            s = seconds < 10 ? "00:0" + seconds : "00:" + seconds;
         } else {
-            int minute = mill / 60;
-            mill = mill % 60;
-            String dataString;
+            int minute = seconds / 60;
+            seconds = seconds % 60;
+            String minuteString;
             if (minute < 10) {
-                dataString = "0" + minute;
+                minuteString = "0" + minute;
             } else {
-                dataString = "" + minute;
+                minuteString = "" + minute;
             }
-            s = mill < 10 ? dataString + ":0" + mill : dataString + ":" + mill;
+            s = seconds < 10 ? minuteString + ":0" + seconds : minuteString + ":" + seconds;
         }
         return s;
     }
@@ -178,20 +178,20 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * "02:05". Integer.parseInt throws on text that isn't a number.
      */
     private String switchTimeShort(String duration) {
-        int mill = Integer.parseInt(duration);
+        int seconds = Integer.parseInt(duration);
             String s;
-            if (mill < 60) {
-                s = mill < 10 ? "00:0" + mill : "00:" + mill;
+            if (seconds < 60) {
+                s = seconds < 10 ? "00:0" + seconds : "00:" + seconds;
             } else {
-                int minute = mill / 60;
-                mill = mill % 60;
-                String dataString;
+                int minute = seconds / 60;
+                seconds = seconds % 60;
+                String minuteString;
                 if (minute < 10) {
-                    dataString = "0" + minute;
+                    minuteString = "0" + minute;
                 } else {
-                    dataString = "" + minute;
+                    minuteString = "" + minute;
                 }
-                s = mill < 10 ? dataString + ":0" + mill : dataString + ":" + mill;
+                s = seconds < 10 ? minuteString + ":0" + seconds : minuteString + ":" + seconds;
             }
         return s;
     }
@@ -433,7 +433,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 // stay in step.
                 sbVideoProgerss.setProgress(progress);
                 sbVideoProgerssBg.setProgress(progress);
-                int tmp = 0;
+                int elapsed = 0;
                 // mDuration stays 0 until onPrepared runs, so this guard avoids a division by zero
                 // when the bar is dragged before the video is ready.
                 if(mDuration != 0){
@@ -441,9 +441,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     // because mAllVideoTime is in seconds and mDuration is in milliseconds. For
                     // example, a 120 s video at 30000 of 120000 ms gives 30, which leaves 90 and
                     // shows "01:30".
-                    tmp = mAllVideoTime * mVideoView.getCurrentPosition() / mDuration;
+                    elapsed = mAllVideoTime * mVideoView.getCurrentPosition() / mDuration;
                 }
-                mVideoTime = (mAllVideoTime - tmp);
+                mVideoTime = (mAllVideoTime - elapsed);
                 setVideoTime();
             }
         }
@@ -459,11 +459,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Same elapsed-to-remaining conversion as in onProgressChanged, repeated so the label
             // matches where the finger was released.
-            int tmp = 0;
+            int elapsed = 0;
             if(mDuration != 0){
-                tmp = mAllVideoTime * mVideoView.getCurrentPosition() / mDuration;
+                elapsed = mAllVideoTime * mVideoView.getCurrentPosition() / mDuration;
             }
-            mVideoTime = (mAllVideoTime - tmp);
+            mVideoTime = (mAllVideoTime - elapsed);
             setVideoTime();
         }
     }
