@@ -176,9 +176,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Only the camera request sent from HostLiveChatRoom is handled here.
         if (REQUEST_PERMISSIONS_CAMERA_CODE == requestCode)
         {
-            boolean storagePermisionGranted = hasPermission(Manifest.permission
+            boolean cameraPermissionGranted = hasPermission(Manifest.permission
                     .CAMERA);
-            if (storagePermisionGranted)
+            if (cameraPermissionGranted)
             {  //权限申请成功
                 startActivity(new Intent(this,LiveActivity.class).putExtra("id_status", 2));
             } else
@@ -250,8 +250,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void switchHome(){
         if (mFrag!=null&&mFrag.length>0) {
             if (mFrag[0] != null) {
-                NewHomeFragment fragbusiness=(NewHomeFragment)mFrag[0];
-                fragbusiness.goHot();
+                NewHomeFragment homeFragment=(NewHomeFragment)mFrag[0];
+                homeFragment.goHot();
             }
         }
     }
