@@ -180,7 +180,7 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Returns true as soon as one char falls outside the ranges accepted by isEmojiCharacter.
+     * Returns true as soon as one char falls outside the ranges accepted by isNonEmojiCharacter.
      * Characters beyond 0xFFFF are stored as surrogate halves (0xD800 to 0xDFFF), which are
      * outside those ranges, so emoji of that kind are caught here. An empty string returns false.
      */
@@ -188,7 +188,7 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) {
+            if (!isNonEmojiCharacter(codePoint)) {
                 //判断到了这里表明，确认有表情字符
                 return true;
             }
@@ -197,7 +197,7 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
     }
 
     // 返回 true 表示该字符属于普通字符范围（非表情）
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNonEmojiCharacter(char codePoint) {
         // A char never exceeds 0xFFFF, so the last range never matches. 0xFFFE and 0xFFFF are
         // rejected as well.
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||

@@ -120,7 +120,7 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
                 break;
             case R.id.btn_add_song_save:
                 String songName = add_song_name.getText().toString().trim();
-                // Rejects any char outside the ranges in isEmojiCharacter. This includes every
+                // Rejects any char outside the ranges in isNonEmojiCharacter. This includes every
                 // surrogate half, so any character above U+FFFF and control chars other than tab,
                 // LF and CR are refused.
                 boolean b = RefreshSongSecondPage.containsEmoji(songName);
@@ -201,7 +201,7 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
+            if (!isNonEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
      * @param codePoint 比较的单个字符
      * @return 普通字符时返回true
      */
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNonEmojiCharacter(char codePoint) {
         // A single char never exceeds 0xFFFF, so the last range test cannot match.
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
                 (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
