@@ -123,8 +123,7 @@ public class RefreshSongSecondPage extends BaseFragment implements View.OnClickL
                 // Rejects any char outside the ranges in isNonEmojiCharacter. This includes every
                 // surrogate half, so any character above U+FFFF and control chars other than tab,
                 // LF and CR are refused.
-                boolean b = RefreshSongSecondPage.containsEmoji(songName);
-                if(b){
+                if(RefreshSongSecondPage.containsEmoji(songName)){
                     Toast.makeText(context,"歌曲名中不能有特殊字符",Toast.LENGTH_SHORT).show();
                 }else{
                     // With no id nothing is sent and the page stays open.
