@@ -57,11 +57,11 @@ public class AddSongLastPage extends BaseFragment implements View.OnClickListene
             if(!isResumed()){
                 return;
             }
-            SonglistBean obj = (SonglistBean) msg.obj;
+            SonglistBean songlistBean = (SonglistBean) msg.obj;
 
             // Code "0" means success. Any other code, or a null code, shows the failure toast.
-            if("0".equals(obj.getCode())){
-                 song=obj.getData().getSong();
+            if("0".equals(songlistBean.getCode())){
+                 song=songlistBean.getData().getSong();
                  SonglistAdapter songlistAdapter=new SonglistAdapter(song);
                  songList.setAdapter(songlistAdapter);
                  // Remaining slots: one song leaves two, two songs leave one, and three or more

@@ -58,8 +58,8 @@ public class AddSongSecondPage extends BaseFragment implements View.OnClickListe
     private Handler mhandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            AddsongBean obj = (AddsongBean) msg.obj;
-            if("0".equals(obj.getCode())){
+            AddsongBean addsongBean = (AddsongBean) msg.obj;
+            if("0".equals(addsongBean.getCode())){
                 Toast.makeText(DdApplication.getContext(), "添加才艺成功", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(DdApplication.getContext(), "添加才艺失败", Toast.LENGTH_SHORT).show();
