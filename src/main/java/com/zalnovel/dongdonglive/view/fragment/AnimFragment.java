@@ -243,8 +243,8 @@ public class AnimFragment extends BaseFragment {
 		// background thread.
 		int giftCount = Integer.parseInt(giftMsg.getGiftCount() );
 	//连击标识
-		int tmpDot = Integer.parseInt(giftMsg.getIsContinuousDot());
-		if (tmpDot == 0) {
+		int continuousDot = Integer.parseInt(giftMsg.getIsContinuousDot());
+		if (continuousDot == 0) {
 			//启动穿越礼物
 			Log.e("TAG", "giftMsg:  "+giftMsg.getGiftCount());
 			getMoveViewMsg(giftMsg);
@@ -254,16 +254,16 @@ public class AnimFragment extends BaseFragment {
 			// showing for that key.
 			String animCountKey = giftMsg.getUserId() + giftMsg.getGiftName();
 
-			Integer temp = mGiftCountFlag.get(animCountKey);
+			Integer pendingCount = mGiftCountFlag.get(animCountKey);
 
-			if (temp != null && temp != 0) {
+			if (pendingCount != null && pendingCount != 0) {
 				// With 2 still pending and a count of 3, the stored total becomes 5.
-				giftCount = temp + Integer.parseInt(giftMsg.getGiftCount());
+				giftCount = pendingCount + Integer.parseInt(giftMsg.getGiftCount());
 			}
 			mGiftCountFlag.put(animCountKey, giftCount);
 			// Only the first gift of a combo asks for a banner slot. Later ones just raise the
 			// total that the number loop re-reads on each step.
-			if ((temp == null) || (temp == 0)) {
+			if ((pendingCount == null) || (pendingCount == 0)) {
 				getAnimViewMsg(giftMsg);
 			}
 
