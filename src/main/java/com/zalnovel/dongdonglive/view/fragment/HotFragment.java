@@ -211,8 +211,8 @@ public class HotFragment extends Fragment implements HomeListView,
                 mJoinLiveChatInfo.execute(Integer.parseInt(mLiveItem.getVideo().getLiveId()));
             }
         } else {
-            String playUrl = mLiveItem.getVideo().getLiveId();
-            if (playUrl != null) {
+            String liveId = mLiveItem.getVideo().getLiveId();
+            if (liveId != null) {
                 PlayVideoInfo mPlayVideoInfo = new PlayVideoInfo(); //点播
                 mPlayVideoInfo.execute(Integer.parseInt(mLiveItem.getVideo().getLiveId()));
             } else {
