@@ -362,17 +362,17 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
     private class MyFooterPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Lights the new page's dot and dims the old one. preFooterPoint tracks the lit dot.
-            if(i!=preFooterPoint){
-                llGiftPoint.getChildAt(i).setEnabled(true);
+            if(position!=preFooterPoint){
+                llGiftPoint.getChildAt(position).setEnabled(true);
                 llGiftPoint.getChildAt(preFooterPoint).setEnabled(false);
-                preFooterPoint = i;
+                preFooterPoint = position;
             }
         }
 

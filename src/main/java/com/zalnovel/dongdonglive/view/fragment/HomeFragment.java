@@ -142,12 +142,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private class OnHomePagerChange implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float offset, int i2) {
+        public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
             //左右滕与  滚动比例做联动
             int leftMargin  =(int) (marginLeft*offset);
             // Indicator position follows the scroll. With marginLeft at 200 px, page 0 at offset
             // 0.5 gives 100 px and page 1 at offset 0 gives 200 px.
-            int slideLeft = (int) ((i+offset)*marginLeft);
+            int slideLeft = (int) ((position+offset)*marginLeft);
             int width = ivTabBg.getWidth();
             int height = ivTabBg.getHeight();
             // Fresh params carry no RelativeLayout rules, so the indicator's horizontal position
@@ -158,11 +158,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            BasePager page = mViewList.get(i);
+        public void onPageSelected(int position) {
+            BasePager page = mViewList.get(position);
             // Runs on every selection, so a page reloads its data each time it is shown.
             page.initData();
-            setTabStyle(i);
+            setTabStyle(position);
         }
 
         @Override
