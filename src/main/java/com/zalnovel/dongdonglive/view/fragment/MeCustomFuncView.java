@@ -27,7 +27,7 @@ public class MeCustomFuncView extends BaseFragment {
      * Titles and funcpic_custom are matched by index and must keep the same length, since getCount
      * uses the title count. The titles at index 1 and 2 are placeholders that getView replaces.
      */
-    private String[] getFunctitle_custom = {"充值", "等级:LV0", "我的元宝", "设置"};
+    private String[] functitle_custom = {"充值", "等级:LV0", "我的元宝", "设置"};
 
     private int[] funcpic_custom = {R.drawable.me_pay, R.drawable.me_level, R.drawable.me_host_revenue, R.drawable.me_setting};
 
@@ -82,7 +82,7 @@ public class MeCustomFuncView extends BaseFragment {
 
         @Override
         public int getCount() {
-            return getFunctitle_custom.length;
+            return functitle_custom.length;
         }
 
         @Override
@@ -106,7 +106,7 @@ public class MeCustomFuncView extends BaseFragment {
             TextView func_title = (TextView) meCustom.findViewById(R.id.iv_me_func_text);
             //显示数据
             func_pic.setImageResource(funcpic_custom[position]);
-            func_title.setText(getFunctitle_custom[position]);
+            func_title.setText(functitle_custom[position]);
 
             // Live values overwrite the static titles. For example, level 3 shows "等级:LV3".
             if (position == 1) {
