@@ -54,8 +54,7 @@ public class FollowingFragment extends Fragment implements HomeListView, Adapter
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.attention_pager, null);
-        return view;
+        return inflater.inflate(R.layout.attention_pager, null);
     }
 
     @Override
