@@ -26,8 +26,7 @@ public class LiveGiftMoveAnimation extends View{
         BitmapFactory.Options options  = new BitmapFactory.Options();
         options.inJustDecodeBounds  = true;
         BitmapFactory.decodeResource(getResources(),drawable[0],options);
-        int picwidthori = options.outWidth;
-        picwidth = picwidthori;
+        picwidth = options.outWidth;
     }
 
     //根据id获取图片资源
