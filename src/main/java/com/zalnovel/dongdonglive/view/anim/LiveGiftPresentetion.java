@@ -85,7 +85,7 @@ public class LiveGiftPresentetion extends View{
     public int getNumberPic(int num) {
         int i=0;
 
-        for(int i1 =0;i1<mnumber.length;i1++){
+        for(int index =0;index<mnumber.length;index++){
             if (num == 0){
                 i = mnumber[0];
                 return i;
