@@ -41,8 +41,7 @@ public class LiveGiftPresentetion extends View{
         tv_live_gift_sign = (TextView) inflate.findViewById(R.id.btn_relation);
         iv_gift_pic = (ImageView) inflate.findViewById(R.id.tv_song_name);
         press_count = (FrameLayout) inflate.findViewById(R.id.tv_charge_yuanbao);
-        LinearLayout pic = getPic(1);
-        press_count.addView(pic);
+        press_count.addView(getPic(1));
         mview.addView(inflate);
     }
     //乘号加上百、十、个位数字图片
