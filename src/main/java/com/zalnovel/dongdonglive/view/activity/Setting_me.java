@@ -48,8 +48,7 @@ public class Setting_me extends BaseFragment implements View.OnClickListener {
         TextView title = (TextView) view.findViewById(R.id.tv_title);//标题
         // Cache size is measured once when the view is built; afterwards only the clear action
         // changes the label.
-        String s = DataCleanManager.getTotalCacheSize(context);
-        total_cache.setText(s);
+        total_cache.setText(DataCleanManager.getTotalCacheSize(context));
         title.setText("设置");
         exit.setOnClickListener(this);
         clear_cache.setOnClickListener(this);
