@@ -2,7 +2,6 @@ package com.zalnovel.dongdonglive.view.activity;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,8 +61,7 @@ public class Setting_me extends BaseFragment implements View.OnClickListener {
             case R.id.menu_return:
                 // Return swaps in a new MeFragment in the main panel instead of popping a back
                 // stack.
-                FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                fragmentTransaction.replace(R.id.fl_main_content_panel, new MeFragment()).commit();
+                manager.beginTransaction().replace(R.id.fl_main_content_panel, new MeFragment()).commit();
 
                 break;
             case R.id.btn_exit:
@@ -80,8 +78,7 @@ public class Setting_me extends BaseFragment implements View.OnClickListener {
                 LoginHelper loginHelper = new LoginHelper(context);
                 loginHelper.getAccoutsFromNet();
                 // HomeFragment replaces this page behind the LoginActivity started above.
-                FragmentTransaction fe = manager.beginTransaction();
-                fe.replace(R.id.fl_main_content_panel, new HomeFragment()).commit();
+                manager.beginTransaction().replace(R.id.fl_main_content_panel, new HomeFragment()).commit();
                 break;
             case R.id.rl_clear_cache:
                 // The label is set before clearing and is not re-measured afterwards.
