@@ -43,10 +43,9 @@ public class Add_song extends FragmentActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_song);
-        String id = MySelfInfo.getInstance().getId();
         // The request is sent before initView, but its result is handled on the main thread only
         // after onCreate returns, so mFrag is set by the time the handler reads it.
-        requestSongList(id);
+        requestSongList(MySelfInfo.getInstance().getId());
         initView();
     }
 
