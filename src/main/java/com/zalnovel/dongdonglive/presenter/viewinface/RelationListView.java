@@ -11,7 +11,7 @@ import java.util.List;
  */
 
 public interface RelationListView extends MvpView{
-    void showRelationList(boolean isFan, int pageCount, List<RelationInfo> relationInfosList);
+    void showRelationList(boolean isRefresh, int ret, List<RelationInfo> infos);
     void followOneResponse(int result, int pageCount);
     void cancelFollowResponse(int result, int pageCount);
 }
