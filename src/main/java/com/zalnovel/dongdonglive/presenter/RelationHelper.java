@@ -49,7 +49,7 @@ public class RelationHelper extends Presenter {
             @Override
             protected void onPostExecute(ArrayList<RelationInfo> infos) {
                 if (mRelationView != null)
-                    mRelationView.showRelationList(maxUserId == 0, infos == null ? -1 : 0, infos);
+                    mRelationView.showRelationList(maxUserId == 0, infos == null ? RelationListView.RET_FAIL : RelationListView.RET_SUCCESS, infos);
             }
         }.execute();
     }
@@ -66,7 +66,7 @@ public class RelationHelper extends Presenter {
             @Override
             protected void onPostExecute(Boolean done) {
                 if (mRelationView == null) return;
-                int ret = done ? 0 : -1;
+                int ret = done ? RelationListView.RET_SUCCESS : RelationListView.RET_FAIL;
                 if (follow)
                     mRelationView.followOneResponse(ret, 0);
                 else
