@@ -18,16 +18,13 @@ public class CityDao {
     }
 
     public Cursor queryCity(String cityName) {
-        Cursor cursor = db.rawQuery("select * from cityinfo where name=?", new String[] { cityName });
-        return cursor;
+        return db.rawQuery("select * from cityinfo where name=?", new String[] { cityName });
     }
     public Cursor queryParentId(String parentId) {
-        Cursor cursor = db.rawQuery("select * from cityinfo where parentId=?", new String[] { parentId });
-        return cursor;
+        return db.rawQuery("select * from cityinfo where parentId=?", new String[] { parentId });
     }
     public Cursor queryId(String id) {
-        Cursor cursor = db.rawQuery("select * from cityinfo where id=?", new String[] { id });
-        return cursor;
+        return db.rawQuery("select * from cityinfo where id=?", new String[] { id });
     }
 
 }
