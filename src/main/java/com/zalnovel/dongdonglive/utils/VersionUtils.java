@@ -31,8 +31,7 @@ public class VersionUtils  {
         }
         // packInfo stays null if the lookup failed, and this line then throws
         // NullPointerException.
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 
