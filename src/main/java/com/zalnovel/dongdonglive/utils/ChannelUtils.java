@@ -73,9 +73,7 @@ public class ChannelUtils {
         mSettinsEd.commit();
     }
     public static String getCachChannel(Context mContext) {
-        String channelName;
         SharedPreferences mSettinsSP = mContext.getSharedPreferences(Channel_File, Context.MODE_PRIVATE);
-        channelName = mSettinsSP.getString(Channel, "dongdong");
-        return channelName;
+        return mSettinsSP.getString(Channel, "dongdong");
     }
 }
