@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalnovel.dongdonglive.R;
 import com.zalnovel.dongdonglive.model.TopicListInfo;
@@ -83,8 +82,7 @@ public class LiveListAdapter extends BaseAdapter {
 		// Glide draws a remote header as a circle. Without a user or header, the bundled user_icon
 		// is decoded and cropped to a circle on every bind.
 		if (liveInfo.getUser() != null && ! TextUtils.isEmpty(liveInfo.getUser().getHeader())){
-			RequestManager req = Glide.with(mContext);
-			req.load(liveInfo.getUser().getHeader()).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.ivHostIcon);
+			Glide.with(mContext).load(liveInfo.getUser().getHeader()).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.ivHostIcon);
 		} else {
 			Glide.clear(holder.ivHostIcon);
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.user_icon);
