@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 public class JsonUtils {
     // int数组形成一个JSONObject对象
-    public static JSONObject createJSONObject(String[] s, int[] reponseNum) {
+    public static JSONObject createJSONObject(String[] keys, int[] values) {
         JSONObject meObject = new JSONObject();
         try {
-            // user must be at least as long as s; a repeated key keeps its last value.
-            for (int index = 0; index < s.length; index++) {
-                meObject.put(s[index], reponseNum[index]);
+            // values must be at least as long as keys; a repeated key keeps its last value.
+            for (int index = 0; index < keys.length; index++) {
+                meObject.put(keys[index], values[index]);
             }
 
         } catch (JSONException e) {
@@ -25,12 +25,12 @@ public class JsonUtils {
 
 
     // String数组形成一个JSONObject对象
-    public static JSONObject createJSONObject(String[] s, String[] user) {
+    public static JSONObject createJSONObject(String[] keys, String[] values) {
         JSONObject meObject = new JSONObject();
         try {
             // Both arrays are read by the same index, so they pair up by position.
-            for (int index = 0; index < s.length; index++) {
-                meObject.put(s[index], user[index]);
+            for (int index = 0; index < keys.length; index++) {
+                meObject.put(keys[index], values[index]);
             }
 
         } catch (JSONException e) {
