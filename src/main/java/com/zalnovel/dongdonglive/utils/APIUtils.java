@@ -20,7 +20,7 @@ public class APIUtils {
     // 首页关注列表
     public static final String POST_HOME_ATTENT_LIST = HOST+"/main/attentionLiveList.json";
     // 首页列表
-    public static final String POST_ = HOST+"/main/list.json";
+    public static final String POST_HOME_LIST = HOST+"/main/list.json";
     // 直播开始
     public static final String POST_START_LIVE_INFO = HOST+"/live/start.json";
     public static final String POST_FINISH_LIVE_INFO = HOST+"/live/finish.json";
