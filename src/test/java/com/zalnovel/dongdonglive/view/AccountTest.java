@@ -67,7 +67,7 @@ import java.lang.reflect.Field;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** The account, me page, relation, wallet and song screens (issue 7) against the server stand-in. */
+/** The account, me page, relation, wallet and song screens against the server stand-in. */
 public class AccountTest extends LiveRoomBase {
 
     private static void awaitToast(String text) {
