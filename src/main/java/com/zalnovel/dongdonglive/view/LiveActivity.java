@@ -1038,7 +1038,7 @@ public class LiveActivity extends BaseFragmentActivity implements EnterQuiteRoom
      * disabled.
      */
     private void isSetBeauty() {
-        if ("off".equals((String) ivHostBeauty.getTag())) {
+        if ("off".equals(ivHostBeauty.getTag())) {
             ivHostBeauty.setTag("on");
             ivHostBeauty.setImageResource(R.drawable.ic_live_beauty_no);
             Toast.makeText(this, "已关闭美颜效果", Toast.LENGTH_SHORT).show();
