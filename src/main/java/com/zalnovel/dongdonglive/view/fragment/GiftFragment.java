@@ -332,13 +332,20 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
     private int giftPageNum = 8;
     /**
+     * (数据大小-1) / 一个Grid显示的个数+1=返回grid个数: 8 gifts give 1 page, 10 give 2 and 0 give 1.
+     */
+    private int giftPageCount() {
+        return (mGiftList.size()-1)/giftPageNum+1;
+    }
+
+    /**
      * 添加页面状态点
      */
     private void addGiftPoint() {
         llGiftPoint.removeAllViews();
-        // Page count is (size-1)/8 + 1: 8 gifts give 1 page, 10 give 2 and 0 give 1. It must equal
-        // FooterPagerAdapter.getCount so that onPageSelected finds a dot for every page.
-        for (int i = 0; i < (mGiftList.size()-1)/giftPageNum+1; i++) {
+        // One dot per page, as FooterPagerAdapter.getCount counts them, so that onPageSelected finds
+        // a dot for every page.
+        for (int i = 0; i < giftPageCount(); i++) {
             ImageView imageView = new ImageView(context);
             imageView.setBackgroundResource(R.drawable.point_selector);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 6));
@@ -389,8 +396,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
         @Override
         public int getCount() {
-            //(数据大小-1) / 一个Grid显示的个数+1=返回grid个数
-            return (mGiftList.size()-1)/giftPageNum+1;
+            return giftPageCount();
         }
 
         @Override
