@@ -220,7 +220,7 @@ public class MainActivityTest extends LiveRoomBase {
         CountDownLatch loaded = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
         waitFor(() -> loaded.getCount() == 0);
-        waitFor(() -> true);
+        shadowOf(main.getMainLooper()).idle(); // delivers the reload the executor finished
         assertEquals(listed, rows(list));
     }
 
